@@ -1,0 +1,44 @@
+package com.elsavio.skoopsignage.di.modules;
+
+import com.elsavio.skoopsignage.network.rest.AdsService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Serves AdsService through DataModule.getAuthService, which builds it from the Retrofit instance
+ * that retrofitProvider supplies.
+ */
+public final class DataModule_GetAuthServiceFactory implements Factory<AdsService> {
+  private final DataModule module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public DataModule_GetAuthServiceFactory(DataModule module, Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public AdsService get() {
+    // Retrofit is fetched from the provider on every call. Whether it is shared depends on that
+    // provider's own binding.
+    return getAuthService(module, retrofitProvider.get());
+  }
+
+  public static DataModule_GetAuthServiceFactory create(DataModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new DataModule_GetAuthServiceFactory(module, retrofitProvider);
+  }
+
+  /**
+   * A null from the module throws NullPointerException rather than being injected.
+   */
+  public static AdsService getAuthService(DataModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNull(instance.getAuthService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,8 @@
+package com.elsavio.skoopsignage.di.modules
+
+import dagger.Module
+
+@Module
+class PlayerModule {
+
+}

@@ -1,0 +1,26 @@
+package com.elsavio.skoopsignage.extensions
+
+fun String.maskedEmail(): String {
+    val splits = split("@")
+    val mLocal = StringBuilder()
+        .append(
+            "${splits.first().first()}${when {
+                splits.first().length == 2 -> "${splits.first().last()}"
+                splits.first().length == 1 -> ""
+                else -> "***${splits.first().last()}"
+            }}"
+        )
+        .append("@")
+        .append(splits.last())
+        .toString()
+
+    return mLocal
+}
+
+fun String.strength() = when {
+    isEmpty() -> "WEEK"
+    length < 6 -> "EASY"
+    length < 10 -> "MEDIUM"
+    length < 15 -> "STRONG"
+    else -> "STRONGEST"
+}

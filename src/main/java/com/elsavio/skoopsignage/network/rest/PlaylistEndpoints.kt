@@ -1,0 +1,16 @@
+package com.elsavio.skoopsignage.network.rest
+
+import com.elsavio.skoopsignage.models.Playlist
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+interface PlaylistEndpoints {
+
+    /**
+     * The screenCode argument fills the {id} path segment.
+     */
+    @GET("playlists/{id}/entries")
+    suspend fun getPlaylistWithEntries(@Path("id") screenCode: Int): Playlist
+
+}

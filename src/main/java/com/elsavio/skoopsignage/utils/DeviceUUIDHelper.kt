@@ -1,0 +1,4 @@
+package com.elsavio.skoopsignage.utils
+
+class DeviceUUIDHelper {
+}
