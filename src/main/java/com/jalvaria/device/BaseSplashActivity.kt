@@ -15,7 +15,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     /**
      * Reports no device information and moves on to the next screen.
      */
-    fun initDeviceAndConnect() {
+    open fun initDeviceAndConnect() {
         // Always passes null here, so onDeviceFound must accept a null deviceJson.
         onDeviceFound(null)
         // Runs only after onDeviceFound returns. noDeviceFound is never called on this path.

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.elsavio.skoopsignage.di.components.ViewComponent
 import com.elsavio.skoopsignage.di.modules.ViewModule
-import com.elsavio.skoopsignage.extensions.getApp
+import com.elsavio.skoopsignage.extensions.app
 
 abstract class BaseFragment : Fragment() {
     abstract val viewModel: BaseViewModel
@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment() {
     val component: ViewComponent by lazy {
         // Built on first access, so the fragment must already be attached; `activity` is taken at
         // that moment.
-        getApp().component.plus(
+        app.component.plus(
             ViewModule(
                 activity
             )

@@ -59,7 +59,7 @@ public final class ImageAdFragmentBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so breaking out leaves it naming the view that was not found.
     missingId: {
-      id = R.id.ad_image_view;
+      id = R.id.adImageView;
       SimpleDraweeView adImageView = rootView.findViewById(id);
       if (adImageView == null) {
         break missingId;

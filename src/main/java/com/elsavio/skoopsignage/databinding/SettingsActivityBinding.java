@@ -80,13 +80,13 @@ public final class SettingsActivityBinding implements ViewBinding {
     // even when several are absent. Because id is updated before each lookup, the error after the
     // block names that exact view.
     missingId: {
-      id = R.id.btn_refresh;
+      id = R.id.btnRefresh;
       Button btnRefresh = rootView.findViewById(id);
       if (btnRefresh == null) {
         break missingId;
       }
 
-      id = R.id.btn_unlink;
+      id = R.id.btnUnlink;
       Button btnUnlink = rootView.findViewById(id);
       if (btnUnlink == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class VideoAdFragmentBinding implements ViewBinding {
     int id;
     // Breaking out leaves id at video_view, which the message after the block reports.
     missingId: {
-      id = R.id.video_view;
+      id = R.id.videoView;
       PlayerView videoView = rootView.findViewById(id);
       if (videoView == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class WebAdFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       // web_view is checked first, so if both views are missing the error names web_view only.
-      id = R.id.web_view;
+      id = R.id.webView;
       WebView webView = rootView.findViewById(id);
       if (webView == null) {
         break missingId;
       }
 
-      id = R.id.wifi_disconnected_view;
+      id = R.id.wifiDisconnectedView;
       ImageView wifiDisconnectedView = rootView.findViewById(id);
       if (wifiDisconnectedView == null) {
         break missingId;

@@ -45,7 +45,7 @@ class AdLoopActivity : BaseActivity() {
     private var doubleBackToExitPressedOnce = false
 
     override fun inject() {
-        getComponent().inject(this)
+        component.inject(this)
     }
 
     override fun setViewModel(): BaseViewModel {
@@ -60,7 +60,7 @@ class AdLoopActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // Get screen from the saved configuration
-        screen = getJalvariaConfiguration().screen!!
+        screen = jalvariaConfiguration.screen!!
 
         // Load/Refresh the ads
         loadAds()
@@ -84,11 +84,11 @@ class AdLoopActivity : BaseActivity() {
     }
 
     private fun setupRefreshTimer() {
-        val screenId = getJalvariaConfiguration().screen?.id ?: return
+        val screenId = jalvariaConfiguration.screen?.id ?: return
         // still query for refresh ads even if already loaded
         viewModel.observeAds(
             screenId,
-            ((screen.refreshDuration).takeIf { it != 0 } ?: 10) * 1000
+            ((screen.refreshDuration).takeIf { it != 0 } ?: 10) * 1000L
         ).observe(this, Observer {
             when (it.status) {
                 // success
@@ -96,7 +96,7 @@ class AdLoopActivity : BaseActivity() {
                     val newAds = it.data ?: return@Observer
                     ads = newAds
                     // Saving the list keeps it available as the fallback when a later fetch fails.
-                    getJalvariaConfiguration().ads = ads
+                    jalvariaConfiguration.ads = ads
                     val numFetched = newAds.size
                     // give Glide a chance to cache all the ads on the screen
                     cacheAllAds()
@@ -140,9 +140,9 @@ class AdLoopActivity : BaseActivity() {
     private fun loadAds() {
         AppLogger.info(
             "skoopsignage",
-            "ID = ${getJalvariaConfiguration().screen?.id}"
+            "ID = ${jalvariaConfiguration.screen?.id}"
         )
-        val screenId = getJalvariaConfiguration().screen?.id ?: return
+        val screenId = jalvariaConfiguration.screen?.id ?: return
         viewModel.fetchAds(screenId).observe(this, Observer { response ->
             when (response.status) {
                 // error
@@ -153,7 +153,7 @@ class AdLoopActivity : BaseActivity() {
                     )
                     // On a failed fetch the loop still starts, using the ads saved by the last
                     // successful fetch or refresh.
-                    ads = getJalvariaConfiguration().ads
+                    ads = jalvariaConfiguration.ads
                     beginAdLoop()
                 }
                 // success
@@ -161,7 +161,7 @@ class AdLoopActivity : BaseActivity() {
                     val data = response.data ?: return@Observer
                     ads = data
                     cacheAllAds()
-                    getJalvariaConfiguration().ads = ads
+                    jalvariaConfiguration.ads = ads
                     AppLogger.info(
                         "skoopsignage",
                         "Got back ${data.size} ads"
@@ -228,7 +228,7 @@ class AdLoopActivity : BaseActivity() {
         viewModel.observeScreenByCodeAtFixRate(
             screen.screenCode,
             initialDelay = 0,
-            period = 60000
+            duration = 60000
         ).observe(this, Observer { response ->
             when (response.status) {
                 // error
@@ -243,7 +243,7 @@ class AdLoopActivity : BaseActivity() {
                         // A non-zero playlistId hands over to the playlist loop, saving the
                         // returned screen first so the next activity reads it.
                         if (response.data?.body()?.playlistId != 0) {
-                           response.data?.body()?.let { getJalvariaConfiguration().screen = it }
+                           response.data?.body()?.let { jalvariaConfiguration.screen = it }
                             AppLogger.info("goToAdLoop", "called")
                             startActivity(Intent(this, PlaylistAdLoopActivity::class.java))
                             finish()

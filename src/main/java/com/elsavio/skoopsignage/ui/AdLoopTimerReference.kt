@@ -19,6 +19,6 @@ class AdLoopTimerReference(activity: PlaylistAdLoopActivity): MutablePropertyRef
     }
 
     override fun set(value: Any?) {
-        (receiver as PlaylistAdLoopActivity).adLoopTimer = value as Job?
+        (receiver as PlaylistAdLoopActivity).adLoopTimer = value as Job
     }
 }

@@ -33,14 +33,15 @@ import okhttp3.ResponseBody
 
 import retrofit2.Response
 
+@Suppress("UNCHECKED_CAST")
 class AdsViewModel @Inject constructor(
     app: AndroidApp,
-    private val adsService: AdsService,
-    private val pulseEndpoints: PulseEndpoints,
-    private val screenEndpoints: ScreensEndpoints,
-    private val screenCodeEndpoints: ScreenCodeEndpoints,
-    private val playlistEndpoints: PlaylistEndpoints,
-    private val reportingEventsAPI: ReportingEventsAPI,
+    val adsService: AdsService,
+    val pulseEndpoints: PulseEndpoints,
+    val screenEndpoints: ScreensEndpoints,
+    val screenCodeEndpoints: ScreenCodeEndpoints,
+    val playlistEndpoints: PlaylistEndpoints,
+    val reportingEventsAPI: ReportingEventsAPI,
     val jalvariaConfiguration: JalvariaConfigurationHelper
 ) : BaseViewModel(app) {
 
@@ -77,7 +78,7 @@ class AdsViewModel @Inject constructor(
             launchApi {
                 // postValue is used because launchApi may run off the main thread. Values posted
                 // faster than the main thread runs are merged, and only the last one is delivered.
-                it.postValue(ApiResponseResource.success(adsService.getAds(screenId)))
+                FetchAdsLambda(it as MutableLiveData<Any?>, this@AdsViewModel, screenId).run()
             }
         )
     }
@@ -90,9 +91,7 @@ class AdsViewModel @Inject constructor(
     ).also {
         currentlyActiveJobs.add(
             launchApi {
-                AdsObserver(screenId, duration).adsObserver.collect { value ->
-                    it.postValue(value)
-                }
+                observeAdsBody(this, it, screenId, duration)
             }
         )
     }
@@ -102,7 +101,7 @@ class AdsViewModel @Inject constructor(
     ).also {
         currentlyActiveJobs.add(
             launchApi {
-                it.postValue(ApiResponseResource.success(pulseEndpoints.recordPulse(screenId)))
+                recordPulseBody(it as MutableLiveData<ApiResponseResource<ResponseBody>>, screenId)
             }
         )
     }
@@ -115,7 +114,7 @@ class AdsViewModel @Inject constructor(
         .also {
             currentlyActiveJobs.add(
                 launchApi {
-                    it.postValue(ApiResponseResource.success(screenEndpoints.getScreenByCode(code)))
+                    GetScreenByCodeLambda(it as MutableLiveData<Any?>, this@AdsViewModel, code).run()
                 }
             )
         }
@@ -124,7 +123,7 @@ class AdsViewModel @Inject constructor(
         .also {
             currentlyActiveJobs.add(
                 launchApi {
-                    it.postValue(ApiResponseResource.success(screenCodeEndpoints.getScreenCode(uuid)))
+                    GetScreenCodeLambda(it as MutableLiveData<Any?>, this@AdsViewModel, uuid).run()
                 }
             )
         }
@@ -151,13 +150,13 @@ class AdsViewModel @Inject constructor(
             .also {
                 currentlyActiveJobs.add(
                     launchApi {
-                        ScreenCodeObserver(
+                        GetScreenCodeObserverLambda(
+                            it as MutableLiveData<Any?>,
+                            this@AdsViewModel,
                             uuid,
                             initialDelay,
                             duration
-                        ).screenObserver.collect { value ->
-                            it.postValue(value)
-                        }
+                        ).run(this)
                     }
                 )
             }
@@ -174,14 +173,7 @@ class AdsViewModel @Inject constructor(
             // This replaces the field without cancelling the job it held. Only the newest job is
             // reachable here, so resetScreenRefreshJob and cancelActiveJobs stop only that one.
             refreshScreenJob = launchApi {
-                ScreenByCodeObserver(
-                    screenCode,
-                    initialDelay,
-                    duration,
-                    allowDurationOverride
-                ).screenObserver.collect { value ->
-                    it.postValue(value)
-                }
+                observeScreenByCodeAtFixRateBody(it, screenCode, initialDelay, duration, allowDurationOverride)
             }
         }
 
@@ -193,13 +185,11 @@ class AdsViewModel @Inject constructor(
     ).also {
         currentlyActiveJobs.add(
             launchApi {
-                PulseObserver(
+                recordPulseAtFixedRateBody(
+                    it as MutableLiveData<ApiResponseResource<ApiResponseResource<ResponseBody>>>,
                     initialDelay,
                     duration
-                ).observer.collect { value ->
-                    @Suppress("UNCHECKED_CAST")
-                    it.postValue(value as ApiResponseResource<Any>)
-                }
+                )
             }
         )
     }
@@ -210,7 +200,7 @@ class AdsViewModel @Inject constructor(
         ).also {
             currentlyActiveJobs.add(
                 launchApi {
-                    it.postValue(ApiResponseResource.success(playlistEndpoints.getPlaylist(playListId)))
+                    GetPlayListEntriesLambda(it as MutableLiveData<Any?>, this@AdsViewModel, playListId).run()
                 }
             )
         }
@@ -221,7 +211,7 @@ class AdsViewModel @Inject constructor(
         ).also {
             currentlyActiveJobs.add(
                 launchApi {
-                    it.postValue(ApiResponseResource.success(reportingEventsAPI.recordEvents(events)))
+                    recordReportingEventsBody(it as MutableLiveData<ApiResponseResource<Response<*>>>, events)
                 }
             )
         }
@@ -231,13 +221,9 @@ class AdsViewModel @Inject constructor(
      * Starts as true, so the device counts as on until the first check posts.
      */
     fun deviceOnOffObserver(): MutableLiveData<Boolean> = MutableLiveData(true).run {
+        // Cancelling the job through cancelActiveJobs ends the check.
         val job = launchApi {
-            while (true) {
-                postValue(jalvariaConfiguration.isDeviceOn(Calendar.getInstance().toTime()))
-                // Re-checks once a minute. Cancelling the job through cancelActiveJobs ends the
-                // loop at this delay.
-                delay(1000 * 60)
-            }
+            observeDeviceOnOff(this@run, this@AdsViewModel)
         }
         currentlyActiveJobs.add(job)
         this@run
@@ -247,7 +233,7 @@ class AdsViewModel @Inject constructor(
      * Packs the time as hours plus minutes over 100, not as a fraction of an hour: 14:30 gives 14
      * + 30 / 100 = 14.30f, and 09:05 gives 9.05f.
      */
-    fun Calendar.toTime(): Float = this.get(Calendar.HOUR_OF_DAY) + this.get(Calendar.MINUTE)
+    fun toTime(calendar: Calendar): Float = calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE)
         .toFloat() / 100
 
     fun resetScreenRefreshJob() {
@@ -260,7 +246,7 @@ class AdsViewModel @Inject constructor(
         }
     }
 
-    private inner class AdsObserver(
+    inner class AdsObserver(
         screenId: String,
         duration: Long = 1000 * 60
     ) {
@@ -268,58 +254,43 @@ class AdsViewModel @Inject constructor(
          * Fetches at once, then every duration milliseconds, one minute by default. The flow never
          * completes and ends only when the collecting job is cancelled.
          */
-        val adsObserver: Flow<ApiResponseResource<List<Ad>>> = flow {
-            while (true) {
-                emit(ApiResponseResource.success(adsService.getAds(screenId)))
-                delay(duration)
-            }
-        }
+        val adsObserver = flow<ApiResponseResource<Any>> {
+            collectScreenAds(this@AdsViewModel, screenId, duration)
+        } as Flow<ApiResponseResource<List<Ad>>>
     }
 
-    private inner class ScreenCodeObserver(
+    inner class ScreenCodeObserver(
         uuid: String,
         initialDelay: Long,
         duration: Long = 1000 * 60
     ) {
+        // Unlike AdsObserver, the first request waits initialDelay.
         val screenObserver: Flow<ApiResponseResource<ScreenCode>> = flow {
-            // Unlike AdsObserver, the first request waits initialDelay.
-            delay(initialDelay)
-            while (true) {
-                emit(ApiResponseResource.success(screenCodeEndpoints.getScreenCode(uuid)))
-                delay(duration)
-            }
+            screenObserver(this@AdsViewModel, initialDelay, uuid, duration)
         }
     }
 
-    private inner class ScreenByCodeObserver(
+    inner class ScreenByCodeObserver(
         code: String,
         initialDelay: Long,
         var duration: Long = 1000 * 60,
         allowDurationOverride: Boolean = false
     ) {
-        val screenObserver: Flow<ApiResponseResource<Response<Screen>>> =
-            flow {
-                delay(initialDelay)
-                while (true) {
-                    emit(ApiResponseResource.success(screenEndpoints.getScreenByCode(code)))
-                    delay(duration)
-                }
-            }
+        val screenObserver =
+            flow<ApiResponseResource<Any>> {
+                collectScreenByCode(this@AdsViewModel, this@ScreenByCodeObserver, initialDelay, code, allowDurationOverride)
+            } as Flow<ApiResponseResource<Response<Screen>>>
 
     }
 
-    private inner class PulseObserver(
+    inner class PulseObserver(
         initialDelay: Long,
         duration: Long = 1000 * 60
     ) {
-        val observer: Flow<ApiResponseResource<ResponseBody>> = flow {
-            delay(initialDelay)
-            while (true) {
-                // screenId is read again on every pulse, so a changed configuration takes effect
-                // on the next emission.
-                emit(ApiResponseResource.success(pulseEndpoints.recordPulse(jalvariaConfiguration.screenId)))
-                delay(duration)
-            }
-        }
+        // The stored screen's id is read again on every pulse, so a changed configuration takes
+        // effect on the next emission.
+        val observer = flow<ApiResponseResource<Any>> {
+            collectPulse(this@AdsViewModel, initialDelay, duration)
+        } as Flow<ApiResponseResource<ResponseBody>>
     }
 }

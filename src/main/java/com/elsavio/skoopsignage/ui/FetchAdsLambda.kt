@@ -22,7 +22,7 @@ class FetchAdsLambda(
             )
         }.onFailure { e ->
             liveData.postValue(
-                ApiResponseResource.error(
+                ApiResponseResource.error<Any>(
                     model.onHandleError(e)
                 )
             )

@@ -28,7 +28,7 @@ class GetPlayListEntriesLambda(
             }.onFailure { e ->
                 AppLogger.err("API_HIT", "GetPlaylistWithEntries Failure ")
                 liveData.postValue(
-                    ApiResponseResource.error(
+                    ApiResponseResource.error<Any>(
                         model.onHandleError(e)
                     )
                 )

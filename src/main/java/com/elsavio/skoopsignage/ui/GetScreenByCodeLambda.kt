@@ -26,7 +26,7 @@ class GetScreenByCodeLambda(
         }.onFailure { e ->
 
             liveData.postValue(
-                ApiResponseResource.error(
+                ApiResponseResource.error<Any>(
                     model.onHandleError(e)
                 )
             )

@@ -22,7 +22,7 @@ class GetScreenCodeLambda(
             )
         }.onFailure { e ->
             liveData.postValue(
-                ApiResponseResource.error(
+                ApiResponseResource.error<Any>(
                     model.onHandleError(e)
                 )
             )

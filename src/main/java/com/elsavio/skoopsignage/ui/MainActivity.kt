@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
             val rotateLayout: RotateLayout = findViewById(R.id.main)
-            setupOrientation(this, rotateLayout)
+            setupOrientation(rotateLayout)
 
     }
 

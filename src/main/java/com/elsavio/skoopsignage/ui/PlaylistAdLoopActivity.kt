@@ -82,7 +82,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
 
 
     override fun inject() {
-        getComponent().inject(this)
+        component.inject(this)
     }
 
     override fun setViewModel(): BaseViewModel {
@@ -140,8 +140,8 @@ class PlaylistAdLoopActivity : BaseActivity() {
         // Without a GPS provider no location is fetched, and events carry null coordinates.
         if(providers.contains(LocationManager.GPS_PROVIDER)){
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
-            if(!isLocationGranted(this)){
-                requestPermissionsCompat(this, arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), 1001)
+            if(!isLocationGranted()){
+                requestPermissionsCompat(arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), 1001)
                 return
             }
 
@@ -151,7 +151,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
 
     @SuppressLint("MissingPermission")
     private fun fetchLatestLocation() {
-        if(isLocationGranted(this)){
+        if(isLocationGranted()){
             // get initial location
             fusedLocationClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
                 .addOnSuccessListener {
@@ -231,7 +231,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        setupOrientation(this, findViewById(R.id.main))
+        setupOrientation(findViewById(R.id.main))
     }
 
     fun refreshAds() {
@@ -420,7 +420,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
                                 // first play stores position 0, the next pass sees 0, stores -1
                                 // and skips, and the pass after that plays again and stores 0.
                                 skipCamp = (it.first()?.slotExposure?.toFloat() ?: 0f) == 0.5f &&
-                                        lastPlayedAdSlotPosition(this, currentAd?.id?: -1) == 0
+                                        lastPlayedAdSlotPosition(currentAd?.id?: -1) == 0
                             }
                         }
                     }
@@ -428,7 +428,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
                     if(skipCamp){
                         // Stores -1 so the next pass falls into the "no last position" branch of
                         // loadNextAd and plays the slot.
-                        saveLastPlayedAdSlotPosition(this, currentAd?.id?: -1, -1)
+                        saveLastPlayedAdSlotPosition(currentAd?.id?: -1, -1)
                     }
 
                     if(!skipCamp) {
@@ -466,19 +466,19 @@ class PlaylistAdLoopActivity : BaseActivity() {
             // loadNextAd sets just before this runs. A missing field shows a toast and falls back
             // to "", -1 or 0.
             val advertId = if(it.isAdSlot) it.campaigns?.get(it.currentAdSlotIndex)?.advertiserId ?: run {
-                toast(this, "advertiserID Missing")
+                toast("advertiserID Missing")
                 ""
             } else it.advertiserID ?: ""
             val cost = it.adSlotCost
             val duration = it.durationInSeconds
             val campaignId =
                 if(it.isAdSlot) it.campaigns?.get(it.currentAdSlotIndex)?.campaignId ?: run {
-                    toast(this, "campaignID Missing")
+                    toast("campaignID Missing")
                     -1
                 } else it.campaignID
             val campCost =
                 if(it.isAdSlot) it.campaigns?.get(it.currentAdSlotIndex)?.cost ?: run {
-                    toast(this, "cost Of Campaign Missing")
+                    toast("cost Of Campaign Missing")
                     0
                 } else it.costOfCampaign
             val isAdSlot = it.isAdSlot
@@ -561,27 +561,27 @@ class PlaylistAdLoopActivity : BaseActivity() {
                             // between index 0 and 1 across loops, with the position persisted per
                             // ad id.
                             if(it.firstOrNull()?.slotExposure?.toFloat() == 1f){
-                                saveLastPlayedAdSlotPosition(this, this.currentAd?.id!!, 0)
+                                saveLastPlayedAdSlotPosition(this.currentAd?.id!!, 0)
                                 this.currentAd?.currentAdSlotIndex = 0
                             }else{
-                                val lastPlayedIndex = lastPlayedAdSlotPosition(this, this.currentAd?.id?: -1)
+                                val lastPlayedIndex = lastPlayedAdSlotPosition(this.currentAd?.id?: -1)
                                 if(lastPlayedIndex != -1){
                                     when (lastPlayedIndex) {
                                         0 -> {
-                                            saveLastPlayedAdSlotPosition(this, this.currentAd?.id?: -1, 1)
+                                            saveLastPlayedAdSlotPosition(this.currentAd?.id?: -1, 1)
                                             this.currentAd?.currentAdSlotIndex = 1
                                         }
                                         1 -> {
-                                            saveLastPlayedAdSlotPosition(this, this.currentAd?.id?: -1, 0)
+                                            saveLastPlayedAdSlotPosition(this.currentAd?.id?: -1, 0)
                                             this.currentAd?.currentAdSlotIndex = 0
                                         }
                                         else -> {
-                                            saveLastPlayedAdSlotPosition(this, this.currentAd?.id?: -1, 0)
+                                            saveLastPlayedAdSlotPosition(this.currentAd?.id?: -1, 0)
                                             this.currentAd?.currentAdSlotIndex = 0
                                         }
                                     }
                                 }else{
-                                    saveLastPlayedAdSlotPosition(this, this.currentAd?.id?: -1, 0)
+                                    saveLastPlayedAdSlotPosition(this.currentAd?.id?: -1, 0)
                                     this.currentAd?.currentAdSlotIndex = 0
                                 }
                             }
@@ -607,7 +607,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
                     }
                     if (url != null) showWebView(url)
                 }
-                this.currentAd?.isAdSlot != true && this.currentAd?.isVideoSlot ?: false -> {
+                this.currentAd?.isAdSlot != true && this.currentAd?.isVideoSlot() ?: false -> {
                     applyResizing()
                     playVideo()
                 }

@@ -1,13 +1,14 @@
 package com.elsavio.skoopsignage.ui
 
 import androidx.lifecycle.MutableLiveData
+import com.elsavio.skoopsignage.models.PlayListEvent
 import com.elsavio.skoopsignage.network.ApiResponseResource
 import com.elsavio.skoopsignage.utils.AppLogger
 import retrofit2.Response
 
 internal suspend fun AdsViewModel.recordReportingEventsBody(
     liveData: MutableLiveData<ApiResponseResource<Response<*>>>,
-    events: ArrayList<Any>
+    events: ArrayList<PlayListEvent>
 ) {
     // Failures while publishing the outcome are swallowed as well
     runCatching {

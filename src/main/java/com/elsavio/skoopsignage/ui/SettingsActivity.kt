@@ -126,7 +126,7 @@ class SettingsActivity : BaseActivity() {
         // Orientation is reapplied every time the window regains focus.
         if(hasFocus) {
             val rootLayout = findViewById<RotateLayout>(R.id.main)
-            setupOrientation(this, rootLayout)
+            setupOrientation(rootLayout)
         }
     }
 

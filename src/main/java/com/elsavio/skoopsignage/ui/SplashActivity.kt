@@ -55,7 +55,7 @@ class SplashActivity : BaseSplashActivity() {
     }
 
     override fun noDeviceFound(message: String) {
-        val dialog = this.showDialog("Error", message, "ok") {}
+        val dialog = this.showDialog("Error", message, "ok", {})
         // Close the error dialog on its own after a few seconds and continue
         dialog?.setOnShowListener { di ->
             MainScope().launch(Dispatchers.IO) {
@@ -77,7 +77,7 @@ class SplashActivity : BaseSplashActivity() {
         viewModel = ViewModelProvider(this, vmFactory)[AdsViewModel::class.java]
         setContentView(R.layout.activity_scale_down)
         // With a screen code already set, the internet check and device lookup are skipped.
-        if (jalvariaConfiguration.isScreenCodeSet()) {
+        if (jalvariaConfiguration.isScreenCodeSet) {
             moveToNext()
             return
         }

@@ -27,11 +27,11 @@ class JalvariaConfigurationHelper() {
             // Gson returns null for the empty default, so a fresh install skips this block.
             loadConfiguration()?.let { jalvariaConfiguration ->
                 jalvariaConfiguration.screen?.let {
-                    setScreen(it)
+                    screen = it
                 }
-                setScreenCode(jalvariaConfiguration.screenCode)
-                setPlaylist(jalvariaConfiguration.playlist)
-                setAds(jalvariaConfiguration.ads)
+                screenCode = jalvariaConfiguration.screenCode
+                playlist = jalvariaConfiguration.playlist
+                ads = jalvariaConfiguration.ads
             }
             // Set even when nothing was stored, so the migration runs at most once.
             mPrefs.edit().putBoolean("hasUpgraded", true).apply()
@@ -49,55 +49,41 @@ class JalvariaConfigurationHelper() {
         )
     }
 
-    fun isScreenCodeSet(): Boolean {
+    val isScreenCodeSet: Boolean
         // Checks the code on the stored screen, not the separate screenCode key.
-        return !getScreen()?.screenCode.isNullOrEmpty()
-    }
+        get() = !screen?.screenCode.isNullOrEmpty()
 
-    fun setScreenCode(code: String) {
-        mPrefs.edit().putString("screenCode", code).apply()
-    }
+    var screenCode: String?
+        get() = mPrefs.getString("screenCode", "")
+        set(code) = mPrefs.edit().putString("screenCode", code).apply()
 
-    fun getScreenCode(): String? {
-        return mPrefs.getString("screenCode", "")
-    }
-
-    fun setUUID(code: String) {
-        mPrefs.edit().putString("UUID", code).apply()
-    }
-
-    fun getUUID(): String? {
-        return mPrefs.getString("UUID", "")
-    }
+    var uuid: String?
+        get() = mPrefs.getString("UUID", "")
+        set(code) = mPrefs.edit().putString("UUID", code).apply()
 
     fun clearScreenCode() {
         // Does nothing when no screen is stored.
-        getScreen()?.apply {
+        screen?.apply {
             screenCode = ""
-            setScreen(this)
+            screen = this
         }
     }
 
-    fun isScreenSet(): Boolean {
-        return !getScreen()?.id.isNullOrEmpty()
-    }
+    val isScreenSet: Boolean
+        get() = !screen?.id.isNullOrEmpty()
 
-    fun setScreen(screen: Screen) {
-        mPrefs.edit().putString(
-            "screen",
-            Gson().toJson(screen)
-        ).apply()
-    }
-
-    fun getScreen(): Screen? {
-        return Gson().fromJson(
+    var screen: Screen?
+        get() = Gson().fromJson(
             mPrefs.getString(
                 "screen",
                 ""
             ),
             Screen::class.java
         )
-    }
+        set(screen) = mPrefs.edit().putString(
+            "screen",
+            Gson().toJson(screen)
+        ).apply()
 
     fun clearScreen() {
         // An empty string makes getScreen return null, so isScreenSet becomes false.
@@ -105,23 +91,20 @@ class JalvariaConfigurationHelper() {
     }
 
     fun areAdsSet(): Boolean {
-        return getAds().isNotEmpty()
-    }
-
-    fun setAds(ads: List<Ad>) {
-        mPrefs.edit()
-            .putString(
-                "ads",
-                Gson().toJson(ads)
-            )
-            .apply()
+        return ads.isNotEmpty()
     }
 
     /**
      * A missing key falls back to "[]", which parses to an empty list.
      */
-    fun getAds(): List<Ad> {
-        return Gson().fromJson(
+    var ads: List<Ad>
+        set(ads) = mPrefs.edit()
+            .putString(
+                "ads",
+                Gson().toJson(ads)
+            )
+            .apply()
+        get() = Gson().fromJson(
             mPrefs.getString(
                 "ads",
                 "[]"
@@ -129,33 +112,29 @@ class JalvariaConfigurationHelper() {
             object : TypeToken<List<Ad>>() {}.type
         )
             ?: listOf()
-    }
-
-    fun setPlaylist(playlist: Playlist) {
-        // Sorts the caller's playlist in place by position before saving, so readers get entries
-        // in order.
-        playlist.entries = playlist.entries.sortedBy { it.position }
-        mPrefs.edit()
-            .putString(
-                "playlist",
-                Gson().toJson(playlist)
-            )
-            .apply()
-    }
 
     /**
-     * Throws NullPointerException if no playlist is stored, since the empty default parses to
-     * null.
+     * Setting sorts the caller's playlist in place by position before saving, so readers get
+     * entries in order. Reading throws NullPointerException if no playlist is stored, since the
+     * empty default parses to null.
      */
-    fun getPlaylist(): Playlist {
-        return mPrefs.getString(
+    var playlist: Playlist
+        set(playlist) {
+            playlist.entries = playlist.entries.sortedBy { it.position }
+            mPrefs.edit()
+                .putString(
+                    "playlist",
+                    Gson().toJson(playlist)
+                )
+                .apply()
+        }
+        get() = mPrefs.getString(
             "playlist",
             ""
         )?.let { Gson().fromJson(it, Playlist::class.java) }!!
-    }
 
     fun clearAds() {
-        setAds(listOf())
+        ads = listOf()
     }
 
     fun clearAll() {

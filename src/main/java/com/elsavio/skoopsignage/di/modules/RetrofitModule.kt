@@ -4,6 +4,7 @@ import android.content.Context
 import com.elsavio.skoopsignage.AndroidApp
 import com.elsavio.skoopsignage.BuildConfig
 import com.elsavio.skoopsignage.classes.configuration.JalvariaConfigurationHelper
+import com.elsavio.skoopsignage.utils.serverSetting
 import dagger.Module
 import dagger.Provides
 import java.util.Locale
@@ -60,7 +61,7 @@ class RetrofitModule {
         }
 
         val retrofitBuilder = Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(serverSetting("api_base_url", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClientBuilder.build())
 
@@ -89,7 +90,7 @@ class RetrofitModule {
         }
 
         val retrofitBuilder = Retrofit.Builder()
-                .baseUrl("https://reporting.example/default/")
+                .baseUrl(serverSetting("reporting_base_url", "https://reporting.example/default/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClientBuilder.build())
 

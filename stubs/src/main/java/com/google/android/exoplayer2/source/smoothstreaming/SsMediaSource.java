@@ -1,0 +1,28 @@
+// Stand-in for ExoPlayer 2 (not served here).
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class SsMediaSource implements MediaSource {
+  private final MediaItem mediaItem;
+
+  private SsMediaSource(MediaItem mediaItem) {
+    this.mediaItem = mediaItem;
+  }
+
+  @Override
+  public MediaItem getMediaItem() {
+    return mediaItem;
+  }
+
+  public static final class Factory {
+    public Factory(DataSource.Factory dataSourceFactory) {
+    }
+
+    public SsMediaSource createMediaSource(MediaItem mediaItem) {
+      return new SsMediaSource(mediaItem);
+    }
+  }
+}

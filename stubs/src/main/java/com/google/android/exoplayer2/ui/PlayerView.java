@@ -1,0 +1,33 @@
+// Stand-in for ExoPlayer 2's view (not served here): a plain view that holds its player.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+public class PlayerView extends FrameLayout {
+  private SimpleExoPlayer player;
+  private boolean useController = true;
+
+  public PlayerView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public SimpleExoPlayer getPlayer() {
+    return player;
+  }
+
+  public void setPlayer(SimpleExoPlayer player) {
+    this.player = player;
+  }
+
+  public boolean getUseController() {
+    return useController;
+  }
+
+  public void setUseController(boolean useController) {
+    this.useController = useController;
+  }
+}
