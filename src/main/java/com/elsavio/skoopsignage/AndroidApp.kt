@@ -5,6 +5,8 @@ import com.elsavio.skoopsignage.di.components.AppComponent
 import com.elsavio.skoopsignage.di.components.DaggerAppComponent
 import com.elsavio.skoopsignage.di.modules.AppModule
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
@@ -28,7 +30,17 @@ class AndroidApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        Fresco.initialize(this)
+        // Fresco pools its memory on the Java heap and decodes with the platform, without its
+        // native libraries.
+        Fresco.initialize(
+            this,
+            ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build(),
+            null,
+            false
+        )
         component = DaggerAppComponent.builder().appModule(AppModule(this)).build()
         component.inject(this)
     }
