@@ -74,7 +74,11 @@ public abstract class AppTestSupport {
         // already finished or destroyed by the app
       }
     }
-    server.shutdown();
+    try {
+      server.shutdown();
+    } catch (IOException slowAnswerStillRunning) {
+      // a delayed answer outlived its test
+    }
     Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
   }
 
