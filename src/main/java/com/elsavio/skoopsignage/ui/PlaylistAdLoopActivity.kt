@@ -285,14 +285,15 @@ class PlaylistAdLoopActivity : BaseActivity() {
             // Starts an async location refresh for later events. The events already buffered keep
             // the coordinates they were built with.
             setUpLocationAndFetch()
-            // Blocks a second upload while one is pending. An error clears the flag so a later
-            // call retries with the same buffered events.
+            // Blocks a second upload while one is pending. The answer clears the flag, so a later
+            // call sends the next batch, or retries the same buffered events after a failure.
             if(!isReportingRequestSent) {
                 isReportingRequestSent = true
                 viewModel.recordReportingEvents(playListEvents).observe(this,
                     Observer {
                         when (it.status) {
                             Status.SUCCESS -> {
+                                isReportingRequestSent = false
                                 it.data?.let {
                                     if (it.isSuccessful)
                                         playListEvents.clear()
@@ -448,7 +449,10 @@ class PlaylistAdLoopActivity : BaseActivity() {
                 if (currentAd?.media?.hash != currentAd?.media?.oldUrl) {
                     currentAd?.media?.oldUrl?.let { oldUrls -> currentAd?.media?.hash = oldUrls }
                 }
+                // The recursive call has shown the entry it found; showing it again here would
+                // repeat its proof-of-play event and its ad slot turn.
                 goToNextAd()
+                return
             } else {
                 currentAd?.let {
                     it.media?.let { it.hash = "https://cdn.signage.example/default_screen.png"
