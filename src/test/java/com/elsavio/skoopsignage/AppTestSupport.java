@@ -133,7 +133,14 @@ public abstract class AppTestSupport {
 
   /** The class of the next activity the app starts, waiting up to timeoutMs for it. */
   protected static Class<?> nextStartedActivity(long timeoutMs) {
-    waitUntil(timeoutMs, () -> app().peekNextStartedActivity() != null);
+    waitUntil(timeoutMs, () -> {
+      // permission requests start an activity of the system's, which is not the app's next screen
+      while (app().peekNextStartedActivity() != null
+          && app().peekNextStartedActivity().getComponent() == null) {
+        app().getNextStartedActivity();
+      }
+      return app().peekNextStartedActivity() != null;
+    });
     try {
       return Class.forName(app().getNextStartedActivity().getComponent().getClassName());
     } catch (ClassNotFoundException e) {
