@@ -2,19 +2,12 @@
 package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class DashMediaSource implements MediaSource {
-  private final MediaItem mediaItem;
-
+public final class DashMediaSource extends BaseMediaSource {
   private DashMediaSource(MediaItem mediaItem) {
-    this.mediaItem = mediaItem;
-  }
-
-  @Override
-  public MediaItem getMediaItem() {
-    return mediaItem;
+    super(mediaItem);
   }
 
   public static final class Factory {

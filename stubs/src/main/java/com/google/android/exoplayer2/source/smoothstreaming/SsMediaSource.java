@@ -2,19 +2,12 @@
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class SsMediaSource implements MediaSource {
-  private final MediaItem mediaItem;
-
+public final class SsMediaSource extends BaseMediaSource {
   private SsMediaSource(MediaItem mediaItem) {
-    this.mediaItem = mediaItem;
-  }
-
-  @Override
-  public MediaItem getMediaItem() {
-    return mediaItem;
+    super(mediaItem);
   }
 
   public static final class Factory {
