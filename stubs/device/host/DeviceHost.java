@@ -175,6 +175,10 @@ public class DeviceHost {
     collectTexts(root, texts);
     File png = new File(shots, String.format("%02d-%s.png", ++shotCount, screen.getClass().getSimpleName()));
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    // Nothing draws the window between screenshots, as a device's frames would: a first frame
+    // starts the drawables' own fades, which have ended by the second.
+    root.draw(new Canvas(bitmap));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     root.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
