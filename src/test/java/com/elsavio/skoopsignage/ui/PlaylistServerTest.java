@@ -62,7 +62,7 @@ public class PlaylistServerTest extends AppTestSupport {
     waitUntil(4000, () -> "http://media/one.png".equals(loop.getPreviousUrl()));
 
     loop.stepToNextAdLoopPosition();
-    waitUntil(3000, () -> posted().size() == 1);
+    waitUntil(3000, () -> posted().size() == 1 && !loop.isReportingRequestSent());
     JsonArray events = JsonParser.parseString(posted().get(0).getBody().readUtf8()).getAsJsonArray();
     assertEquals(1, events.size());
     JsonObject event = events.get(0).getAsJsonObject();
