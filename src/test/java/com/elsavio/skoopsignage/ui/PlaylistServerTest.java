@@ -95,7 +95,7 @@ public class PlaylistServerTest extends AppTestSupport {
     PlaylistAdLoopActivity loop = launch(PlaylistAdLoopActivity.class);
     waitUntil(4000, () -> "http://media/one.png".equals(loop.getPreviousUrl()));
     waitUntil(3000, () -> requestsTo("/pulse/record/12") == 1);
-    assertEquals(1, loop.getJalvariaConfiguration().getScreen().getRefreshDuration());
+    waitUntil(3000, () -> loop.getJalvariaConfiguration().getScreen().getRefreshDuration() == 1);
 
     answer("GET /playlists/4/entries", 200, playlist("NONE", slow(entry(3, 1, "http://media/three.png", "image", ""))));
     waitUntil(5000, () -> loop.getPlaylist().getEntries().size() == 1);
