@@ -86,10 +86,10 @@ public abstract class AppTestSupport {
     return RuntimeEnvironment.getApplication().getSharedPreferences("JALVARIA_SIGNAGE", 0);
   }
 
-  /** Online: the internet check reaches this machine; offline: its host does not resolve. */
+  /** Online: the internet check reaches this machine; offline: its host is no address at all. */
   protected static void setOnline(boolean online) {
     settings().edit()
-        .putString("internet_check_host", online ? "localhost" : "offline.invalid")
+        .putString("internet_check_host", online ? "localhost" : "[offline]")
         .commit();
   }
 
