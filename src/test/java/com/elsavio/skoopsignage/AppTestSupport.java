@@ -156,6 +156,18 @@ public abstract class AppTestSupport {
     return requests.stream().filter(r -> path.equals(r.getPath())).count();
   }
 
+  /**
+   * Stores the screen as linked, has the server give it and take its pulses, and turns sticky
+   * sessions off so that a loop's end starts nothing.
+   */
+  protected void linked(String screen) {
+    settings().edit().putString("screen", screen).commit();
+    answer("GET /screens/v2/ABC123/code", 200, screen);
+    answer("PATCH /pulse/record/12", 200, "{}");
+    androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        .edit().putBoolean("sticky_sessions", false).commit();
+  }
+
   protected static String screenJson(String id, String code, int playlistId) {
     return "{\"id\":\"" + id + "\",\"name\":\"Lobby\",\"screen_code\":\"" + code
         + "\",\"playlist_id\":" + playlistId + ",\"store_id\":7,\"screen_owner_id\":\"owner-1\","

@@ -30,11 +30,7 @@ public class AdLoopTest extends AppTestSupport {
     String screen = screenJson("12", "ABC123", 0)
         .replace("\"loop_duration_in_seconds\":0", "\"loop_duration_in_seconds\":1")
         .replace("\"refresh_duration\":0", "\"refresh_duration\":1");
-    settings().edit().putString("screen", screen).commit();
-    answer("GET /screens/v2/ABC123/code", 200, screen);
-    answer("PATCH /pulse/record/12", 200, "{}");
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putBoolean("sticky_sessions", false).commit();
+    linked(screen);
   }
 
   @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.preference.PreferenceManager;
 
 import com.elsavio.skoopsignage.AndroidApp;
 import com.elsavio.skoopsignage.AppTestSupport;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoopTest extends AppTestSupport {
@@ -42,12 +40,8 @@ public class PlaylistLoopTest extends AppTestSupport {
 
   @Before
   public void linkedToAPlaylist() {
-    settings().edit().putString("screen", screenJson("12", "ABC123", 4)).commit();
-    answer("GET /screens/v2/ABC123/code", 200, screenJson("12", "ABC123", 4));
-    answer("PATCH /pulse/record/12", 200, "{}");
+    linked(screenJson("12", "ABC123", 4));
     answer("POST /report/postevent", 200, "{}");
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putBoolean("sticky_sessions", false).commit();
   }
 
   @Test

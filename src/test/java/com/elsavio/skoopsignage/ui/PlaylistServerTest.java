@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.preference.PreferenceManager;
 
 import com.elsavio.skoopsignage.AppTestSupport;
 import com.elsavio.skoopsignage.R;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Proof of play, the screen refresh and unlink, and the on/off hours of the playlist loop. */
@@ -43,12 +41,8 @@ public class PlaylistServerTest extends AppTestSupport {
 
   @Before
   public void linkedToAPlaylist() {
-    settings().edit().putString("screen", screenJson("12", "ABC123", 4)).commit();
-    answer("GET /screens/v2/ABC123/code", 200, screenJson("12", "ABC123", 4));
-    answer("PATCH /pulse/record/12", 200, "{}");
+    linked(screenJson("12", "ABC123", 4));
     answer("GET /playlists/4/entries", 200, TWO_IMAGES);
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putBoolean("sticky_sessions", false).commit();
   }
 
   private List<RecordedRequest> posted() {
