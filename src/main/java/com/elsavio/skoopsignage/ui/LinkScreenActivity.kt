@@ -75,11 +75,12 @@ class LinkScreenActivity : BaseActivity() {
                     1 -> {
                         it.data?.let { screen ->
                             if(screen.isSuccessful && screen.code() == 200) {
-                                // A 200 reply replaces the stored screen. Any other code keeps the
-                                // previous one.
+                                // A 200 reply replaces the stored screen. A 205 waits for the link
+                                // instead of playing; any other code keeps the previous screen.
                                 jalvariaConfiguration.screen = screen.body()!!
                             } else if(screen.code() == 205) {
                                 beginWatchingForLink()
+                                return@let
                             }
                             goToAdLoop()
                         }

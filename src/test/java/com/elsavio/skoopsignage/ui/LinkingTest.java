@@ -50,7 +50,7 @@ public class LinkingTest extends AppTestSupport {
   }
 
   @Test
-  public void aStoredScreenIsRefreshedOnceFirstOrUsedAsItIsOffline() {
+  public void aStoredScreenIsRefreshedOnceFirstOrUsedAsItIsOfflineAndAnUnlinkedOneWaitsForItsLink() {
     settings().edit().putString("screenCode", "ABC123")
         .putString("screen", screenJson("12", "ABC123", 0)).commit();
     answer("GET /screens/v2/ABC123/code", 200, screenJson("12", "ABC123", 4).replace("Lobby", "Hall"));
@@ -64,6 +64,14 @@ public class LinkingTest extends AppTestSupport {
     launch(LinkScreenActivity.class);
     assertEquals(PlaylistAdLoopActivity.class, nextStartedActivity(1000));
     assertEquals(1, requestsTo("/screens/v2/ABC123/code"));
+
+    setOnline(true);
+    answer("GET /screens/v2/ABC123/code", 205, "");
+    launch(LinkScreenActivity.class);
+    waitUntil(3000, () -> requestsTo("/screens/v2/ABC123/code") == 3);
+    assertNull(app().peekNextStartedActivity());
+    answer("GET /screens/v2/ABC123/code", 200, screenJson("12", "ABC123", 4));
+    assertEquals(PlaylistAdLoopActivity.class, nextStartedActivity(8000));
   }
 
   @Test
