@@ -3,6 +3,7 @@ package com.elsavio.skoopsignage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -131,16 +132,19 @@ public abstract class AppTestSupport {
     }
   }
 
+  /** The next activity the app starts, or null while there is none. */
+  protected static Intent peekStartedActivity() {
+    // permission requests start an activity of the system's, which is not the app's next screen
+    while (app().peekNextStartedActivity() != null
+        && app().peekNextStartedActivity().getComponent() == null) {
+      app().getNextStartedActivity();
+    }
+    return app().peekNextStartedActivity();
+  }
+
   /** The class of the next activity the app starts, waiting up to timeoutMs for it. */
   protected static Class<?> nextStartedActivity(long timeoutMs) {
-    waitUntil(timeoutMs, () -> {
-      // permission requests start an activity of the system's, which is not the app's next screen
-      while (app().peekNextStartedActivity() != null
-          && app().peekNextStartedActivity().getComponent() == null) {
-        app().getNextStartedActivity();
-      }
-      return app().peekNextStartedActivity() != null;
-    });
+    waitUntil(timeoutMs, () -> peekStartedActivity() != null);
     try {
       return Class.forName(app().getNextStartedActivity().getComponent().getClassName());
     } catch (ClassNotFoundException e) {

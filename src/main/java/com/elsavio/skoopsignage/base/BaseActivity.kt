@@ -55,6 +55,11 @@ abstract class BaseActivity : AppCompatActivity() {
     private var alreadyResized = false
     private var alreadyScaled = false
     var internetCheckJob: Job? = null
+    /**
+     * Set when this screen finishes by starting the next one itself, so that sticky sessions start
+     * nothing more on its destroy.
+     */
+    var handedOver = false
 
     /**
      * inject() runs right after super.onCreate, so jalvariaConfiguration is set before onResume reads
@@ -318,6 +323,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         startActivity(Intent(this, LinkScreenActivity::class.java))
         toast("Screen Vanished")
+        handedOver = true
         finish()
     }
 

@@ -120,8 +120,8 @@ class AdLoopActivity : BaseActivity() {
         val stickySessions = prefs.getBoolean(getString(R.string.sticky_sessions_key), false)
 
         // With sticky sessions on, destroying this activity relaunches MainActivity in a new task
-        // and clears this one.
-        if (!stickySessions) return
+        // and clears this one, unless it handed over to the next screen or is being recreated.
+        if (!stickySessions || handedOver || isChangingConfigurations) return
         val intent = Intent(this, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
@@ -246,6 +246,7 @@ class AdLoopActivity : BaseActivity() {
                            response.data?.body()?.let { jalvariaConfiguration.screen = it }
                             AppLogger.info("goToAdLoop", "called")
                             startActivity(Intent(this, PlaylistAdLoopActivity::class.java))
+                            handedOver = true
                             finish()
                         }
                     } else if (response.data != null && response.data?.code() == 205) {

@@ -266,8 +266,8 @@ class PlaylistAdLoopActivity : BaseActivity() {
 
         with(PreferenceManager.getDefaultSharedPreferences(this)){
             // Only with sticky sessions enabled does closing this screen relaunch MainActivity in
-            // a new task.
-            if(!getBoolean(getString(R.string.sticky_sessions_key), false)) return
+            // a new task, unless it handed over to the next screen or is being recreated.
+            if(!getBoolean(getString(R.string.sticky_sessions_key), false) || handedOver || isChangingConfigurations) return
             val intent = Intent(this@PlaylistAdLoopActivity, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)

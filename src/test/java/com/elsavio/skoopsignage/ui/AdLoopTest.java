@@ -2,6 +2,7 @@ package com.elsavio.skoopsignage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +104,7 @@ public class AdLoopTest extends AppTestSupport {
   }
 
   @Test
-  public void stickySessionsStartTheAppAgainWhenTheLoopEnds() {
+  public void stickySessionsStartTheAppAgainWhenTheLoopEndsButNotWhenItHandsOverOrIsRecreated() {
     answers.put("GET /ads/12", new MockResponse().setBody(ADS).setHeadersDelay(30, TimeUnit.SECONDS));
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putBoolean("sticky_sessions", true).commit();
@@ -110,5 +112,16 @@ public class AdLoopTest extends AppTestSupport {
     controller(AdLoopActivity.class).setup().pause().stop().destroy();
 
     assertEquals(MainActivity.class, nextStartedActivity(1000));
+
+    answer("GET /ads/12", 200, ADS);
+    answer("GET /screens/v2/ABC123/code", 200, screenJson("12", "ABC123", 5));
+    ActivityController<AdLoopActivity> handingOver = controller(AdLoopActivity.class).setup();
+    assertEquals(PlaylistAdLoopActivity.class, nextStartedActivity(3000));
+    handingOver.pause().stop().destroy();
+    assertNull(peekStartedActivity());
+
+    answer("GET /screens/v2/ABC123/code", 200, screenJson("12", "ABC123", 0));
+    controller(AdLoopActivity.class).setup().recreate();
+    assertNull(peekStartedActivity());
   }
 }

@@ -4,6 +4,7 @@ import static com.elsavio.skoopsignage.ui.PlaylistLoopTest.entry;
 import static com.elsavio.skoopsignage.ui.PlaylistLoopTest.playlist;
 import static com.elsavio.skoopsignage.ui.PlaylistLoopTest.slow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+
+import androidx.preference.PreferenceManager;
 
 
 import com.elsavio.skoopsignage.AppTestSupport;
@@ -30,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Proof of play, the screen refresh and unlink, and the on/off hours of the playlist loop. */
@@ -115,12 +120,17 @@ public class PlaylistServerTest extends AppTestSupport {
   @Test
   public void anUnlinkedScreenIsClearedAndGoesBackToLinking() {
     answer("GET /screens/v2/ABC123/code", 205, "");
-    PlaylistAdLoopActivity loop = launch(PlaylistAdLoopActivity.class);
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putBoolean("sticky_sessions", true).commit();
+    ActivityController<PlaylistAdLoopActivity> controller = controller(PlaylistAdLoopActivity.class).setup();
+    PlaylistAdLoopActivity loop = controller.get();
 
     assertEquals(LinkScreenActivity.class, nextStartedActivity(4000));
     assertEquals("Screen Vanished", ShadowToast.getTextOfLatestToast());
     assertTrue(loop.isFinishing());
     assertEquals(null, loop.getJalvariaConfiguration().getScreen());
+    controller.pause().stop().destroy();
+    assertNull("sticky sessions start nothing more", peekStartedActivity());
   }
 
   private static String hhmm(int hoursFromNow) {
