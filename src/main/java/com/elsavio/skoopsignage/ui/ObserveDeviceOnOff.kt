@@ -19,7 +19,7 @@ suspend fun observeDeviceOnOff(
                 val onTime = Calendar.getInstance()
                 val onTimeValue = viewModel.jalvariaConfiguration.screen?.onTime
                 val onDate = if (onTimeValue.isNullOrEmpty()) null else
-                    SimpleDateFormat("hh:mm").parse(onTimeValue)
+                    SimpleDateFormat("HH:mm").parse(onTimeValue)
                 if (onDate != null) onTime.time = onDate else {
                     // An unset or empty on time keeps the device on; an unparseable one also ends
                     // up on via the catch.
@@ -29,7 +29,7 @@ suspend fun observeDeviceOnOff(
                 val offTime = Calendar.getInstance()
                 val offTimeValue = viewModel.jalvariaConfiguration.screen?.offTime
                 val offDate = if (offTimeValue.isNullOrEmpty()) null else
-                    SimpleDateFormat("hh:mm").parse(offTimeValue)
+                    SimpleDateFormat("HH:mm").parse(offTimeValue)
                 if (offDate != null) offTime.time = offDate else {
                     // An unset or empty off time likewise keeps the device on.
                     emit(true); continue

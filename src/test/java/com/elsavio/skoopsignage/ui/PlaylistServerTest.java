@@ -25,6 +25,8 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -160,5 +162,18 @@ public class PlaylistServerTest extends AppTestSupport {
     onOffHours(hhmm(-1), hhmm(1));
     PlaylistAdLoopActivity now = launch(PlaylistAdLoopActivity.class);
     waitUntil(4000, () -> now.findViewById(R.id.main).getVisibility() == View.VISIBLE);
+
+    // hours are read on a 24-hour clock: at 12:30 the screen waits for 12:45
+    TimeZone zone = TimeZone.getDefault();
+    long offset = 12 * 60 + 30 - System.currentTimeMillis() / 60_000 % (24 * 60);
+    try {
+      TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+          offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+      onOffHours("12:45", "23:00");
+      PlaylistAdLoopActivity noon = launch(PlaylistAdLoopActivity.class);
+      waitUntil(4000, () -> noon.findViewById(R.id.main).getVisibility() == View.GONE);
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 }
