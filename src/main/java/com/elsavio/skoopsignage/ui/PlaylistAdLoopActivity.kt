@@ -277,11 +277,12 @@ class PlaylistAdLoopActivity : BaseActivity() {
 
     // Store the playlist events to send later
     private fun sendPlayListItemEvent(playlistEntry: PlayListEvent) {
-        // Events are held while size <= BUFFER_SIZE_BATCH, so a batch of 50 holds 51 events. On
-        // the 52nd call the buffer is uploaded and the event passed on that call is not stored.
+        // Events are held while size <= BUFFER_SIZE_BATCH, so a batch of 50 holds 51 events. The
+        // 52nd call adds its event and uploads the buffer.
         if(playListEvents.size <= BUFFER_SIZE_BATCH) {
             playListEvents.add(playlistEntry)
         }else{
+            playListEvents.add(playlistEntry)
             // Starts an async location refresh for later events. The events already buffered keep
             // the coordinates they were built with.
             setUpLocationAndFetch()
@@ -289,14 +290,16 @@ class PlaylistAdLoopActivity : BaseActivity() {
             // call sends the next batch, or retries the same buffered events after a failure.
             if(!isReportingRequestSent) {
                 isReportingRequestSent = true
-                viewModel.recordReportingEvents(playListEvents).observe(this,
+                // A copy is sent, so events added while the post is pending stay for the next one.
+                val sentEvents = ArrayList(playListEvents)
+                viewModel.recordReportingEvents(sentEvents).observe(this,
                     Observer {
                         when (it.status) {
                             Status.SUCCESS -> {
                                 isReportingRequestSent = false
                                 it.data?.let {
                                     if (it.isSuccessful)
-                                        playListEvents.clear()
+                                        playListEvents.subList(0, sentEvents.size).clear()
                                 }
                             }
                             Status.ERROR -> {

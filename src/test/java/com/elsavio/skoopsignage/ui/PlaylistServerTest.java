@@ -29,6 +29,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
@@ -65,7 +66,8 @@ public class PlaylistServerTest extends AppTestSupport {
     loop.stepToNextAdLoopPosition();
     waitUntil(3000, () -> posted().size() == 1 && !loop.isReportingRequestSent());
     JsonArray events = JsonParser.parseString(posted().get(0).getBody().readUtf8()).getAsJsonArray();
-    assertEquals(1, events.size());
+    assertEquals(2, events.size());
+    assertEquals("adv-2", events.get(1).getAsJsonObject().get("advertiserID").getAsString());
     JsonObject event = events.get(0).getAsJsonObject();
     assertEquals("adv-1", event.get("advertiserID").getAsString());
     assertEquals(101, event.get("campaignID").getAsInt());
@@ -77,16 +79,24 @@ public class PlaylistServerTest extends AppTestSupport {
     assertEquals(4, event.get("playlistID").getAsInt());
     assertEquals("ABC123", event.get("screenCode").getAsString());
     assertEquals("owner-1", event.get("screenOwnerID").getAsString());
-    assertEquals(1, loop.getPlayListEvents().size());
+    assertEquals(2, loop.getPlayListEvents().size());
 
     answer("POST /report/postevent", 200, "{}");
     loop.stepToNextAdLoopPosition();
     waitUntil(3000, () -> posted().size() == 2 && loop.getPlayListEvents().isEmpty());
-    assertEquals(events, JsonParser.parseString(posted().get(1).getBody().readUtf8()));
+    JsonArray retried = JsonParser.parseString(posted().get(1).getBody().readUtf8()).getAsJsonArray();
+    assertEquals(3, retried.size());
+    assertEquals(events.get(0), retried.get(0));
+    assertEquals(events.get(1), retried.get(1));
 
+    // an entry shown while a post is pending waits for the next one
+    answers.put("POST /report/postevent", new MockResponse().setBody("{}").setHeadersDelay(1, TimeUnit.SECONDS));
     loop.stepToNextAdLoopPosition();
     loop.stepToNextAdLoopPosition();
-    waitUntil(3000, () -> posted().size() == 3);
+    assertTrue(loop.isReportingRequestSent());
+    loop.stepToNextAdLoopPosition();
+    waitUntil(4000, () -> posted().size() == 3 && !loop.isReportingRequestSent());
+    assertEquals(1, loop.getPlayListEvents().size());
   }
 
   @Test
