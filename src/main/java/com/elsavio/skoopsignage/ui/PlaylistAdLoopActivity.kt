@@ -211,7 +211,8 @@ class PlaylistAdLoopActivity : BaseActivity() {
                                 // 200 replaces the stored screen, playlist 0 takes the gotoAdLoop
                                 // path and any other id refreshes ads. 205 unlinks the screen.
                                 if (it.isSuccessful && it.code() == 200) {
-                                    jalvariaConfiguration.screen = it.body()!!
+                                    this.screen = it.body()!!
+                                    jalvariaConfiguration.screen = this.screen
                                     findViewById<View>(R.id.ad_view2).isVisible = jalvariaConfiguration.screen?.folded ?: false && isNovStarDevice()
                                     if (jalvariaConfiguration.screen?.playlistId == 0) {
                                         gotoAdLoop()
@@ -707,7 +708,8 @@ class PlaylistAdLoopActivity : BaseActivity() {
                             resource.data?.let {
                                 if (it.isSuccessful && it.code() == 200){
                                     if(it.body() != null) {
-                                        jalvariaConfiguration.screen = it.body()!!
+                                        this.screen = it.body()!!
+                                        jalvariaConfiguration.screen = this.screen
 
                                         setupRefreshTimer()
                                         findViewById<View>(R.id.ad_view2).isVisible =

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 
 import com.elsavio.skoopsignage.AppTestSupport;
 import com.elsavio.skoopsignage.R;
+import com.elsavio.skoopsignage.models.PlayListEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -101,12 +102,16 @@ public class PlaylistServerTest extends AppTestSupport {
 
   @Test
   public void theScreenIsRefreshedAndAChangedPlaylistReplacesTheOld() {
-    String screen = screenJson("12", "ABC123", 4).replace("\"refresh_duration\":0", "\"refresh_duration\":1");
+    String screen = screenJson("12", "ABC123", 4).replace("\"refresh_duration\":0", "\"refresh_duration\":1")
+        .replace("\"store_id\":7", "\"store_id\":8");
     answer("GET /screens/v2/ABC123/code", 200, screen);
     PlaylistAdLoopActivity loop = launch(PlaylistAdLoopActivity.class);
     waitUntil(4000, () -> "http://media/one.png".equals(loop.getPreviousUrl()));
     waitUntil(3000, () -> requestsTo("/pulse/record/12") == 1);
     waitUntil(3000, () -> loop.getJalvariaConfiguration().getScreen().getRefreshDuration() == 1);
+    loop.stepToNextAdLoopPosition();
+    List<PlayListEvent> shown = loop.getPlayListEvents();
+    assertEquals("events carry the refreshed screen", 8, shown.get(shown.size() - 1).getStoreID());
 
     answer("GET /playlists/4/entries", 200, playlist("NONE", slow(entry(3, 1, "http://media/three.png", "image", ""))));
     waitUntil(5000, () -> loop.getPlaylist().getEntries().size() == 1);
