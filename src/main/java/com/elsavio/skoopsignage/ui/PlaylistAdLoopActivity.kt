@@ -345,7 +345,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
         // An edited playlist reuses the entries stored by an earlier call, when there are any.
         // Otherwise the incoming entries are expanded and become the stored copy.
         if(playlist.is_edited != 0 && playListEntries.isNotEmpty())
-        playlist.entries = createEntriesForMenu(playListEntries)
+        playlist.entries = playListEntries.toList()
         else{
             playlist.entries = createEntriesForMenu(playlist.entries)
             playListEntries.clear()
@@ -576,8 +576,10 @@ class PlaylistAdLoopActivity : BaseActivity() {
                                 if(lastPlayedIndex != -1){
                                     when (lastPlayedIndex) {
                                         0 -> {
-                                            saveLastPlayedAdSlotPosition(this.currentAd?.id?: -1, 1)
-                                            this.currentAd?.currentAdSlotIndex = 1
+                                            // A slot with one campaign stays on it.
+                                            val next = if (it.size > 1) 1 else 0
+                                            saveLastPlayedAdSlotPosition(this.currentAd?.id?: -1, next)
+                                            this.currentAd?.currentAdSlotIndex = next
                                         }
                                         1 -> {
                                             saveLastPlayedAdSlotPosition(this.currentAd?.id?: -1, 0)

@@ -19,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLoopTest extends AppTestSupport {
@@ -116,16 +119,17 @@ public class PlaylistLoopTest extends AppTestSupport {
         slot(7, 3),
         slot(8, 4, campaign(80, "0.5"), campaign(81, "0.5")),
         slot(9, 5, campaign(90, "0.5")),
-        slot(10, 6, campaign(100, "1"), campaign(101, "1"))));
+        slot(10, 6, campaign(100, "1"), campaign(101, "1")),
+        slot(11, 7, campaign(110, "0.25"))).replace("\"id\":4,", "\"id\":4,\"is_edited\":1,"));
 
     PlaylistAdLoopActivity loop = launch(PlaylistAdLoopActivity.class);
     waitUntil(4000, () -> loop.getCurrentAd() != null && webView(loop) != null);
-    assertEquals(7, loop.getPlaylist().getEntries().size());
+    assertEquals(8, loop.getPlaylist().getEntries().size());
 
     String[] expected = {"http://web/menu?a=1", "http://web/menu?a=2", "http://media/c80.png",
-        "http://media/c90.png", "http://media/c100.png", "http://web/menu?a=1", "http://web/menu?a=2",
-        "http://media/c81.png", "http://media/c100.png", "http://web/menu?a=1", "http://web/menu?a=2",
-        "http://media/c80.png", "http://media/c90.png"};
+        "http://media/c90.png", "http://media/c100.png", "http://media/c110.png", "http://web/menu?a=1",
+        "http://web/menu?a=2", "http://media/c81.png", "http://media/c100.png", "http://media/c110.png",
+        "http://web/menu?a=1", "http://web/menu?a=2", "http://media/c80.png", "http://media/c90.png"};
     for (int i = 0; i < expected.length; i++) {
       if (i > 0) {
         loop.stepToNextAdLoopPosition();
@@ -136,7 +140,14 @@ public class PlaylistLoopTest extends AppTestSupport {
     loop.setTimeStampAppMenuRefresh(0);
     loop.stepToNextAdLoopPosition();
     loop.stepToNextAdLoopPosition();
+    loop.stepToNextAdLoopPosition();
     assertEquals("http://web/menu?a=1&refresh=true", shown(loop));
+
+    // an edited playlist keeps the entries it has, its menus expanded once
+    int toasts = ShadowToast.shownToastCount();
+    loop.refreshAds();
+    waitUntil(3000, () -> ShadowToast.shownToastCount() > toasts);
+    assertEquals(8, loop.getPlaylist().getEntries().size());
   }
 
   @Test
