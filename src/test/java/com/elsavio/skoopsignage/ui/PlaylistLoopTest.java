@@ -14,6 +14,7 @@ import com.elsavio.skoopsignage.R;
 import com.elsavio.skoopsignage.ui.fragments.ImageAdFragment;
 import com.elsavio.skoopsignage.ui.fragments.VideoAdFragment;
 import com.elsavio.skoopsignage.ui.fragments.WebAdFragment;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,8 @@ public class PlaylistLoopTest extends AppTestSupport {
         entry(1, 1, "http://media/one.png", "image", ""),
         entry(2, 2, "http://media/page.png", "image", ",\"is_web_url\":true,\"weburl\":{\"url\":\"http://web/page.html\"}")));
 
-    PlaylistAdLoopActivity loop = launch(PlaylistAdLoopActivity.class);
+    ActivityController<PlaylistAdLoopActivity> controller = controller(PlaylistAdLoopActivity.class).setup();
+    PlaylistAdLoopActivity loop = controller.get();
 
     waitUntil(4000, () -> loop.getCurrentAd() != null && loop.getCurrentAd().getId() == 1);
     assertEquals("http://media/one.png", loop.getPreviousUrl());
@@ -75,6 +77,19 @@ public class PlaylistLoopTest extends AppTestSupport {
     assertTrue(AndroidApp.Companion.getInstance().getVideoPlayer().getPlayWhenReady());
 
     waitUntil(4000, () -> loop.getCurrentAd().getId() == 1);
+    waitUntil(4000, () -> loop.getCurrentAd().getId() == 3);
+    assertEquals("the shared player keeps one listener of the video fragment", 2, playerChangesHeard());
+    controller.pause().stop().destroy();
+    assertEquals(0, playerChangesHeard());
+  }
+
+  /** How many play-state changes the video fragments' listeners log while the player turns off and on. */
+  static long playerChangesHeard() {
+    SimpleExoPlayer player = AndroidApp.Companion.getInstance().getVideoPlayer();
+    ShadowLog.clear();
+    player.setPlayWhenReady(false);
+    player.setPlayWhenReady(true);
+    return ShadowLog.getLogsForTag("Exo").stream().filter(log -> log.msg.endsWith("Playing")).count();
   }
 
   static WebView webView(PlaylistAdLoopActivity loop) {

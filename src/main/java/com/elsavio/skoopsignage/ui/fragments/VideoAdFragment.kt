@@ -32,6 +32,7 @@ class VideoAdFragment : Fragment() {
     private lateinit var videoPlayer: SimpleExoPlayer
     private lateinit var url: String
     private lateinit var proxyServer: HttpProxyCacheServer
+    private var playerListener: Player.Listener? = null
     var oncePlayed = false
 
     companion object {
@@ -80,6 +81,8 @@ class VideoAdFragment : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
+        // The player is the application's, so it must not keep this fragment's listener.
+        playerListener?.let { videoPlayer.removeListener(it) }
 
         System.gc()
     }
@@ -119,6 +122,8 @@ class VideoAdFragment : Fragment() {
         // is buffered.
         videoPlayer.prepare(mediaSource)
 
+        // One listener a fragment: the one added by an earlier call is replaced.
+        playerListener?.let { videoPlayer.removeListener(it) }
         videoPlayer.addListener(object : Player.Listener {
             override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
                 super.onPlayWhenReadyChanged(playWhenReady, reason)
@@ -149,7 +154,7 @@ class VideoAdFragment : Fragment() {
                 Log.d("FilePath", url)
                 error?.printStackTrace()
             }
-        })
+        }.also { playerListener = it })
     }
 
     private fun initializePlayer() {
@@ -162,7 +167,8 @@ class VideoAdFragment : Fragment() {
         // Controls are hidden because no one interacts with the display.
         requireView().findViewById<PlayerView>(R.id.videoView)!!.useController = false
 
-        initProxy()
+        // The proxy built on the first resume is kept for later ones.
+        if (!this::proxyServer.isInitialized) initProxy()
     }
 
     private fun initProxy() {

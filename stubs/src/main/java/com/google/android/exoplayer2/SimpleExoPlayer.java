@@ -27,6 +27,10 @@ public class SimpleExoPlayer implements Player {
     listeners.add(listener);
   }
 
+  public void removeListener(Player.Listener listener) {
+    listeners.remove(listener);
+  }
+
   public void prepare(MediaSource mediaSource) {
     this.mediaSource = mediaSource;
     setLoading(true);
