@@ -196,11 +196,11 @@ class VideoAdFragment : Fragment() {
             C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(MediaItem.fromUri(uri))
             C.TYPE_OTHER -> {
-                DefaultExtractorsFactory().setMp4ExtractorFlags(
+                val extractorsFactory = DefaultExtractorsFactory().setMp4ExtractorFlags(
                         Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS
                 )
 
-                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
+                ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri))
             }
             else -> {
                 // Any other inferred type throws, so this never returns a fallback source.

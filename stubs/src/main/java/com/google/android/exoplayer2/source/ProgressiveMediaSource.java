@@ -2,6 +2,7 @@
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
@@ -11,7 +12,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
   }
 
   public static final class Factory {
-    public Factory(DataSource.Factory dataSourceFactory) {
+    public Factory(DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory) {
     }
 
     public ProgressiveMediaSource createMediaSource(MediaItem mediaItem) {
