@@ -3,6 +3,7 @@ package com.elsavio.skoopsignage.ui
 import androidx.lifecycle.MutableLiveData
 import com.elsavio.skoopsignage.models.Ad
 import com.elsavio.skoopsignage.network.ApiResponseResource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.collect
@@ -16,8 +17,8 @@ internal suspend fun AdsViewModel.observeAdsBody(
     runCatching {
         val adsObserver = AdsObserver(screenId, duration).adsObserver
 
-        // Stops collecting once scope is cancelled, even if the flow itself is still running; that
-        // and any flow failure end silently.
+        // Stops collecting once scope is cancelled, even if the flow itself is still running, which
+        // ends silently; any other flow failure is posted once as an error from onHandleError.
         adsObserver.collect { value: ApiResponseResource<List<Ad>> ->
 
             scope.coroutineContext.ensureActive()
@@ -27,5 +28,7 @@ internal suspend fun AdsViewModel.observeAdsBody(
             liveData.postValue(value)
         }
 
+    }.exceptionOrNull()?.takeIf { it !is CancellationException }?.let { exception ->
+        liveData.postValue(ApiResponseResource.error(onHandleError(exception)))
     }
 }

@@ -3,6 +3,7 @@ package com.elsavio.skoopsignage.ui
 import androidx.lifecycle.MutableLiveData
 import com.elsavio.skoopsignage.models.Screen
 import com.elsavio.skoopsignage.network.ApiResponseResource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.collect
 import retrofit2.Response
 
@@ -13,7 +14,8 @@ internal suspend fun AdsViewModel.observeScreenByCodeAtFixRateBody(
     duration: Long,
     allowDurationOverride: Boolean
 ) {
-    // Any flow failure ends collection and is posted once as an error from onHandleError.
+    // Any flow failure ends collection and is posted once as an error from onHandleError; a
+    // cancelled collection posts nothing.
     runCatching {
             val screenObserver =
                 ScreenByCodeObserver(
@@ -30,7 +32,7 @@ internal suspend fun AdsViewModel.observeScreenByCodeAtFixRateBody(
             }
 
         }
-        .exceptionOrNull()?.let { exception ->
+        .exceptionOrNull()?.takeIf { it !is CancellationException }?.let { exception ->
             liveData.postValue(ApiResponseResource.error(onHandleError(exception)))
         }
 }
