@@ -65,6 +65,8 @@ class SplashActivity : BaseSplashActivity() {
                 MainScope().launch {
                     di.dismiss()
                     moveToNext()
+                    // Having moved on, this screen is done: its retries end too.
+                    finish()
                 }
             }
         }
@@ -107,9 +109,9 @@ class SplashActivity : BaseSplashActivity() {
         MainScope().launch(Dispatchers.IO) {
             // Each pass that finds no device calls initDeviceAndConnect again, which schedules the
             // next check, so connection attempts repeat every 10 s until onDeviceFound sets
-            // isDeviceFound.
+            // isDeviceFound or noDeviceFound has moved on and finished this screen.
             delay(10000)
-            if (!isDeviceFound) {
+            if (!isDeviceFound && !isFinishing) {
                 MainScope().launch {
                     initDeviceAndConnect()
                 }
