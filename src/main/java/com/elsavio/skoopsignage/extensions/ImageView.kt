@@ -10,18 +10,20 @@ import com.bumptech.glide.load.model.LazyHeaders
 
 fun ImageView.loadNetworkImage(url: String?) {
     val requests: GlideRequests = GlideApp.with(context)
-    when {
+    val request = when {
         url != null && url.contains(".gif") -> requests.asGif()
         else -> requests.asBitmap()
     }
 
     // Results are cached on disk but skip the memory cache, so each load decodes again from disk
     // or network.
-    requests.load(
-        GlideUrl(
-            url, LazyHeaders.Builder()
-                .build()
-        )
+    request.load(
+        url?.let {
+            GlideUrl(
+                it, LazyHeaders.Builder()
+                    .build()
+            )
+        }
     )
         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         .skipMemoryCache(true)
