@@ -4,9 +4,9 @@ fun String.maskedEmail(): String {
     val splits = split("@")
     val mLocal = StringBuilder()
         .append(
-            "${splits.first().first()}${when {
+            "${splits.first().take(1)}${when {
                 splits.first().length == 2 -> "${splits.first().last()}"
-                splits.first().length == 1 -> ""
+                splits.first().length <= 1 -> ""
                 else -> "***${splits.first().last()}"
             }}"
         )

@@ -178,9 +178,9 @@ class AdLoopActivity : BaseActivity() {
      */
     private fun cacheAllAds() {
         for (ad in ads) {
-            // submit() downloads without a target only to warm Glide's cache, so later loads of
-            // the same URL can avoid the network.
-            Glide.with(this).load(ad.url).submit()
+            // preload() downloads without a target only to warm Glide's cache, so later loads of
+            // the same URL can avoid the network; it clears its own target once done.
+            Glide.with(this).load(ad.url).preload()
         }
         AppLogger.info(
             "skoops-giange-ad",
