@@ -11,14 +11,14 @@ class ApiResponseResource<T> private constructor(val status: Int, val message: S
     }
 
     companion object {
-        fun <T> success(data: T): ApiResponseResource<T> = ApiResponseResource(1, data, "success")
+        fun <T> success(data: T): ApiResponseResource<T> = ApiResponseResource(Status.SUCCESS, data, "success")
         /**
          * Error, loading and noMoreItem results always carry null data.
          */
-        fun <T> error(msg: String): ApiResponseResource<T> = ApiResponseResource(0, msg)
-        fun <T> loading(msg: String): ApiResponseResource<T> = ApiResponseResource(2, msg)
-        fun <T> loading(): ApiResponseResource<T> = ApiResponseResource(2, "loading")
-        fun <T> noMoreItem(): ApiResponseResource<T> = ApiResponseResource(3, "no more items exist")
+        fun <T> error(msg: String): ApiResponseResource<T> = ApiResponseResource(Status.ERROR, msg)
+        fun <T> loading(msg: String): ApiResponseResource<T> = ApiResponseResource(Status.LOADING, msg)
+        fun <T> loading(): ApiResponseResource<T> = ApiResponseResource(Status.LOADING, "loading")
+        fun <T> noMoreItem(): ApiResponseResource<T> = ApiResponseResource(Status.NO_MORE_ITEM, "no more items exist")
 
     }
 

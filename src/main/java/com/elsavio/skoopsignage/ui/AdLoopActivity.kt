@@ -18,6 +18,7 @@ import com.elsavio.skoopsignage.di.ViewModelFactory
 import com.elsavio.skoopsignage.extensions.setupOrientation
 import com.elsavio.skoopsignage.models.Ad
 import com.elsavio.skoopsignage.models.Screen
+import com.elsavio.skoopsignage.network.Status
 import com.elsavio.skoopsignage.utils.AppLogger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -91,8 +92,7 @@ class AdLoopActivity : BaseActivity() {
             ((screen.refreshDuration).takeIf { it != 0 } ?: 10) * 1000L
         ).observe(this, Observer {
             when (it.status) {
-                // success
-                1 -> {
+                Status.SUCCESS -> {
                     val newAds = it.data ?: return@Observer
                     ads = newAds
                     // Saving the list keeps it available as the fallback when a later fetch fails.
@@ -145,8 +145,7 @@ class AdLoopActivity : BaseActivity() {
         val screenId = jalvariaConfiguration.screen?.id ?: return
         viewModel.fetchAds(screenId).observe(this, Observer { response ->
             when (response.status) {
-                // error
-                0 -> {
+                Status.ERROR -> {
                     Log.w(
                         "skoopsignage-adloop",
                         "Failed to get ads, falling back on last cache"
@@ -156,8 +155,7 @@ class AdLoopActivity : BaseActivity() {
                     ads = jalvariaConfiguration.ads
                     beginAdLoop()
                 }
-                // success
-                1 -> {
+                Status.SUCCESS -> {
                     val data = response.data ?: return@Observer
                     ads = data
                     cacheAllAds()
@@ -231,13 +229,11 @@ class AdLoopActivity : BaseActivity() {
             duration = 60000
         ).observe(this, Observer { response ->
             when (response.status) {
-                // error
-                0 -> {
+                Status.ERROR -> {
                     AppLogger.err("skoopsignage-adloop", "Failed to check if screen has been unlinked.")
                     return@Observer
                 }
-                // success
-                1 -> {
+                Status.SUCCESS -> {
                     val screenResponse = response.data
                     if (screenResponse != null && screenResponse.isSuccessful && screenResponse.code() == 200) {
                         // A non-zero playlistId hands over to the playlist loop, saving the

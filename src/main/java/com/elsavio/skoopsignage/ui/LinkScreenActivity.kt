@@ -12,6 +12,7 @@ import com.elsavio.skoopsignage.R
 import com.elsavio.skoopsignage.base.BaseActivity
 import com.elsavio.skoopsignage.di.ViewModelFactory
 import com.elsavio.skoopsignage.extensions.toast
+import com.elsavio.skoopsignage.network.Status
 import com.elsavio.skoopsignage.utils.AppLogger
 import com.elsavio.skoopsignage.utils.isInternetAvailable
 import java.util.Timer
@@ -66,13 +67,12 @@ class LinkScreenActivity : BaseActivity() {
     private fun attemptScreenRefresh() {
         jalvariaConfiguration.screenCode?.let {
             viewModel.getScreenByCode(it).observe(this, {
-                // status 0 is an error, 1 a success
                 when(it.status) {
-                    0 -> it.message?.let { message ->
+                    Status.ERROR -> it.message?.let { message ->
                         this.toast(message)
 
                     }
-                    1 -> {
+                    Status.SUCCESS -> {
                         it.data?.let { screen ->
                             if(screen.isSuccessful && screen.code() == 200) {
                                 // A 200 reply replaces the stored screen. A 205 waits for the link
@@ -100,7 +100,7 @@ class LinkScreenActivity : BaseActivity() {
         jalvariaConfiguration.screenCode?.let { screenCode ->
 
             viewModel.observeScreenByCodeAtFixRate(screenCode, 0L, 5000L).observe(this) {
-                if (it.status == 1) {
+                if (it.status == Status.SUCCESS) {
                     it.data?.let { response ->
                         if (response.isSuccessful && response.code() == 200) {
                             AppLogger.info("skoopsignage", "Screen name = ${response.body()?.screenCode}")

@@ -12,6 +12,7 @@ import com.elsavio.skoopsignage.MyExceptionHandler
 import com.elsavio.skoopsignage.R
 import com.elsavio.skoopsignage.base.BaseActivity
 import com.elsavio.skoopsignage.extensions.setupOrientation
+import com.elsavio.skoopsignage.network.Status
 import com.elsavio.skoopsignage.receivers.AppAutoRebootReceiver
 import com.elsavio.skoopsignage.services.OnKilledService
 import com.elsavio.skoopsignage.services.ScreenOnOffService
@@ -135,10 +136,9 @@ class MainActivity : BaseActivity() {
         // Polls every 1000 ms. An error clears the message, and the first code received is stored
         // before forwarding and stopping the jobs.
         viewModel.getScreenCodeObserver(deviceUUID, 0L, 1000L).observe(this, {
-            // status 0 is an error, 1 a success
             when(it.status) {
-                0 -> errorTextView.text = ""
-                1 -> {
+                Status.ERROR -> errorTextView.text = ""
+                Status.SUCCESS -> {
                     it.data?.let { screenCode ->
                         AppLogger.info("skoopsignage", "Screen code = ${screenCode.shortCode}")
                         jalvariaConfiguration.screenCode = screenCode.shortCode
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity() {
 
     private fun getShortcode() {
         viewModel.getScreenCode(deviceUUID).observe(this, {
-            if(it.status == 1) {
+            if(it.status == Status.SUCCESS) {
                 it.data?.let { screenCode ->
                     AppLogger.info("skoopsignage", "Screen code = ${screenCode.shortCode}")
                     jalvariaConfiguration.screenCode = screenCode.shortCode

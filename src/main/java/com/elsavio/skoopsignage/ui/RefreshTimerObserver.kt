@@ -8,21 +8,22 @@ import androidx.lifecycle.Observer
 import com.elsavio.skoopsignage.R
 import com.elsavio.skoopsignage.models.Screen
 import com.elsavio.skoopsignage.network.ApiResponseResource
+import com.elsavio.skoopsignage.network.Status
 
 import retrofit2.Response
 
 class RefreshTimerObserver(private val activity: PlaylistAdLoopActivity) :
     Observer<ApiResponseResource<Response<Screen>>> {
     /**
-     * Status 0 only refreshes ads, status 1 applies a fetched screen, and any other status does
+     * An error only refreshes ads, a success applies a fetched screen, and any other status does
      * nothing.
      */
     override fun onChanged(value: ApiResponseResource<Response<Screen>>) {
         when (value.status) {
-            0 -> {
+            Status.ERROR -> {
                 activity.refreshAds()
             }
-            1 -> {
+            Status.SUCCESS -> {
                 value.data?.let { response ->
                     if (response.isSuccessful && response.code() == 200) {
                         // A 200 with a null body throws here.
