@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.elsavio.skoopsignage.MyExceptionHandler
 import com.elsavio.skoopsignage.R
 import com.elsavio.skoopsignage.base.BaseActivity
+import com.elsavio.skoopsignage.classes.Constants
 import com.elsavio.skoopsignage.extensions.setupOrientation
 import com.elsavio.skoopsignage.network.Status
 import com.elsavio.skoopsignage.receivers.AppAutoRebootReceiver
@@ -57,7 +58,7 @@ class MainActivity : BaseActivity() {
         startService(Intent(this, ScreenOnOffService::class.java))
 
         eventService = FirebaseEventLogger()
-        eventService.logEvent("APP_OPENED")
+        eventService.logEvent(Constants.AnalyticsEventKeys.APP_OPENED_EVENT)
 
         errorTextView = findViewById(R.id.home_error_textview)
 

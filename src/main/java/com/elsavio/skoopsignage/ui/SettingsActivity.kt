@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.elsavio.skoopsignage.R
 import com.elsavio.skoopsignage.base.BaseActivity
 import com.elsavio.skoopsignage.base.BaseViewModel
+import com.elsavio.skoopsignage.classes.Constants
 import com.elsavio.skoopsignage.extensions.setupOrientation
 import com.elsavio.skoopsignage.utils.AppLogger
 import com.github.rongi.rotate_layout.layout.RotateLayout
@@ -45,7 +46,7 @@ class SettingsActivity : BaseActivity() {
          */
         override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
             val newValue = sharedPreferences!!.all[key]
-            val sharedPref = activity?.getSharedPreferences("JALVARIA_SIGNAGE", Context.MODE_PRIVATE)
+            val sharedPref = activity?.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE)
             AppLogger.info("preferences-change", "$key = $newValue")
 
             with(sharedPref?.edit()) {

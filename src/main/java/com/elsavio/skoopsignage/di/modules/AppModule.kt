@@ -3,6 +3,7 @@ package com.elsavio.skoopsignage.di.modules
 import android.content.Context
 import android.content.SharedPreferences
 import com.elsavio.skoopsignage.AndroidApp
+import com.elsavio.skoopsignage.classes.Constants
 import com.elsavio.skoopsignage.di.AppContext
 import com.elsavio.skoopsignage.di.AppPreferences
 import dagger.Module
@@ -29,6 +30,6 @@ class AppModule(val app: AndroidApp) {
     @Provides @AppPreferences
     internal fun providePreferences(): SharedPreferences {
         // Same file name and mode as RetrofitModule opens, so both read the same stored values.
-        return app.getSharedPreferences("JALVARIA_SIGNAGE", Context.MODE_PRIVATE)
+        return app.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE)
     }
 }

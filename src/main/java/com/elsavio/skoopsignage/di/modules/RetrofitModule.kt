@@ -3,6 +3,7 @@ package com.elsavio.skoopsignage.di.modules
 import android.content.Context
 import com.elsavio.skoopsignage.AndroidApp
 import com.elsavio.skoopsignage.BuildConfig
+import com.elsavio.skoopsignage.classes.Constants
 import com.elsavio.skoopsignage.classes.configuration.JalvariaConfigurationHelper
 import com.elsavio.skoopsignage.utils.serverSetting
 import dagger.Module
@@ -39,7 +40,7 @@ class RetrofitModule {
 
         // Set before the client is returned, so it is ready before any request reaches the
         // interceptor.
-        configuration = JalvariaConfigurationHelper(AndroidApp.instance.getSharedPreferences("JALVARIA_SIGNAGE", Context.MODE_PRIVATE))
+        configuration = JalvariaConfigurationHelper(AndroidApp.instance.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE))
 
         val okHttpClientBuilder = OkHttpClient.Builder().apply {
             addInterceptor(Interceptor { chain ->
