@@ -14,9 +14,9 @@ import com.elsavio.skoopsignage.di.modules.AppModule;
 import com.elsavio.skoopsignage.di.modules.AppModule_ProvideAppFactory;
 import com.elsavio.skoopsignage.di.modules.AppModule_ProvidePreferences$jalvariaSignageApp_GenericProductionReleaseFactory;
 import com.elsavio.skoopsignage.di.modules.DataModule;
-import com.elsavio.skoopsignage.di.modules.DataModule_GetAuthServiceFactory;
-import com.elsavio.skoopsignage.di.modules.DataModule_GetDashboardServiceFactory;
+import com.elsavio.skoopsignage.di.modules.DataModule_GetAdsServiceFactory;
 import com.elsavio.skoopsignage.di.modules.DataModule_GetPlaylistEndpointsFactory;
+import com.elsavio.skoopsignage.di.modules.DataModule_GetPulseEndpointsFactory;
 import com.elsavio.skoopsignage.di.modules.DataModule_GetReportingEventsAPIFactory;
 import com.elsavio.skoopsignage.di.modules.DataModule_GetScreenCodeEndpointsFactory;
 import com.elsavio.skoopsignage.di.modules.DataModule_GetScreensEndpointsFactory;
@@ -75,9 +75,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Retrofit> getPublicRetrofitClientProvider;
 
-  private Provider<AdsService> getAuthServiceProvider;
+  private Provider<AdsService> getAdsServiceProvider;
 
-  private Provider<PulseEndpoints> getDashboardServiceProvider;
+  private Provider<PulseEndpoints> getPulseEndpointsProvider;
 
   private Provider<ScreensEndpoints> getScreensEndpointsProvider;
 
@@ -112,8 +112,8 @@ public final class DaggerAppComponent implements AppComponent {
   private AdsViewModel adsViewModel() {
     return new AdsViewModel(
         provideAppProvider.get(),
-        getAuthServiceProvider.get(),
-        getDashboardServiceProvider.get(),
+        getAdsServiceProvider.get(),
+        getPulseEndpointsProvider.get(),
         getScreensEndpointsProvider.get(),
         getScreenCodeEndpointsProvider.get(),
         getPlaylistEndpointsProvider.get(),
@@ -133,15 +133,15 @@ public final class DaggerAppComponent implements AppComponent {
     this.jalvariaConfigurationHelperProvider = DoubleCheck.provider(JalvariaConfigurationHelper_Factory.create(providePreferences$jalvariaSignageApp_GenericProductionReleaseProvider));
     this.provideAppProvider = DoubleCheck.provider(AppModule_ProvideAppFactory.create(appModuleParam));
     this.getPublicRetrofitClientProvider = DoubleCheck.provider(RetrofitModule_GetPublicRetrofitClientFactory.create(retrofitModuleParam));
-    this.getAuthServiceProvider = DoubleCheck.provider(DataModule_GetAuthServiceFactory.create(dataModuleParam, getPublicRetrofitClientProvider));
-    this.getDashboardServiceProvider = DoubleCheck.provider(DataModule_GetDashboardServiceFactory.create(dataModuleParam, getPublicRetrofitClientProvider));
+    this.getAdsServiceProvider = DoubleCheck.provider(DataModule_GetAdsServiceFactory.create(dataModuleParam, getPublicRetrofitClientProvider));
+    this.getPulseEndpointsProvider = DoubleCheck.provider(DataModule_GetPulseEndpointsFactory.create(dataModuleParam, getPublicRetrofitClientProvider));
     this.getScreensEndpointsProvider = DoubleCheck.provider(DataModule_GetScreensEndpointsFactory.create(dataModuleParam, getPublicRetrofitClientProvider));
     this.getScreenCodeEndpointsProvider = DoubleCheck.provider(DataModule_GetScreenCodeEndpointsFactory.create(dataModuleParam, getPublicRetrofitClientProvider));
     this.getPlaylistEndpointsProvider = DoubleCheck.provider(DataModule_GetPlaylistEndpointsFactory.create(dataModuleParam, getPublicRetrofitClientProvider));
     this.getPublicRetrofitClientForReportingProvider = DoubleCheck.provider(RetrofitModule_GetPublicRetrofitClientForReportingFactory.create(retrofitModuleParam));
     this.getReportingEventsAPIProvider = DoubleCheck.provider(DataModule_GetReportingEventsAPIFactory.create(dataModuleParam, getPublicRetrofitClientForReportingProvider));
     // Unscoped: each get() builds a fresh AdsViewModel.
-    this.adsViewModelProvider = AdsViewModel_Factory.create(provideAppProvider, getAuthServiceProvider, getDashboardServiceProvider, getScreensEndpointsProvider, getScreenCodeEndpointsProvider, getPlaylistEndpointsProvider, getReportingEventsAPIProvider, jalvariaConfigurationHelperProvider);
+    this.adsViewModelProvider = AdsViewModel_Factory.create(provideAppProvider, getAdsServiceProvider, getPulseEndpointsProvider, getScreensEndpointsProvider, getScreenCodeEndpointsProvider, getPlaylistEndpointsProvider, getReportingEventsAPIProvider, jalvariaConfigurationHelperProvider);
     // The map holds exactly one entry, AdsViewModel; a view model class not put here is unknown to
     // the factory. The raw cast is needed because the value type is Provider<ViewModel>.
     this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(1).put(AdsViewModel.class, (Provider) adsViewModelProvider).build();

@@ -20,10 +20,10 @@ import dagger.Subcomponent
  */
 interface ViewComponent {
 
-    fun inject(scaleDownActivity: SplashActivity)
+    fun inject(splashActivity: SplashActivity)
     fun inject(linkScreenActivity: LinkScreenActivity)
     fun inject(mainActivity: MainActivity)
-    fun inject(splashActivity: AdLoopActivity)
+    fun inject(adLoopActivity: AdLoopActivity)
     fun inject(playlistAdLoopActivity: PlaylistAdLoopActivity)
     fun inject(settingsActivity: SettingsActivity)
 }

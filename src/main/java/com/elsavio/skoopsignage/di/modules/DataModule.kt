@@ -16,12 +16,12 @@ import retrofit2.Retrofit
 class DataModule {
 
     @Provides @Singleton
-    fun getAuthService(@Named(RetrofitModule.PUBLIC_CLIENT) retrofit: Retrofit): AdsService {
+    fun getAdsService(@Named(RetrofitModule.PUBLIC_CLIENT) retrofit: Retrofit): AdsService {
         return retrofit.create(AdsService::class.java)
     }
 
     @Provides @Singleton
-    fun getDashboardService(@Named(RetrofitModule.PUBLIC_CLIENT) retrofit: Retrofit): PulseEndpoints {
+    fun getPulseEndpoints(@Named(RetrofitModule.PUBLIC_CLIENT) retrofit: Retrofit): PulseEndpoints {
         return retrofit.create(PulseEndpoints::class.java)
     }
 

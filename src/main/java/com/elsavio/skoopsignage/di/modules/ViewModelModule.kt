@@ -25,6 +25,6 @@ abstract class ViewModelModule() {
     // Provide ViewModel
     @Binds @IntoMap
     @ViewModelKey(AdsViewModel::class)
-    internal abstract fun authViewModel(viewModel: AdsViewModel): ViewModel
+    internal abstract fun adsViewModel(viewModel: AdsViewModel): ViewModel
 
 }

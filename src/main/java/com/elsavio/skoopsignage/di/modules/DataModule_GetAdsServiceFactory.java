@@ -10,15 +10,15 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Serves AdsService through DataModule.getAuthService, which builds it from the Retrofit instance
+ * Serves AdsService through DataModule.getAdsService, which builds it from the Retrofit instance
  * that retrofitProvider supplies.
  */
-public final class DataModule_GetAuthServiceFactory implements Factory<AdsService> {
+public final class DataModule_GetAdsServiceFactory implements Factory<AdsService> {
   private final DataModule module;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public DataModule_GetAuthServiceFactory(DataModule module, Provider<Retrofit> retrofitProvider) {
+  public DataModule_GetAdsServiceFactory(DataModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,18 +27,18 @@ public final class DataModule_GetAuthServiceFactory implements Factory<AdsServic
   public AdsService get() {
     // Retrofit is fetched from the provider on every call. Whether it is shared depends on that
     // provider's own binding.
-    return getAuthService(module, retrofitProvider.get());
+    return getAdsService(module, retrofitProvider.get());
   }
 
-  public static DataModule_GetAuthServiceFactory create(DataModule module,
+  public static DataModule_GetAdsServiceFactory create(DataModule module,
       Provider<Retrofit> retrofitProvider) {
-    return new DataModule_GetAuthServiceFactory(module, retrofitProvider);
+    return new DataModule_GetAdsServiceFactory(module, retrofitProvider);
   }
 
   /**
    * A null from the module throws NullPointerException rather than being injected.
    */
-  public static AdsService getAuthService(DataModule instance, Retrofit retrofit) {
-    return Preconditions.checkNotNull(instance.getAuthService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  public static AdsService getAdsService(DataModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNull(instance.getAdsService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

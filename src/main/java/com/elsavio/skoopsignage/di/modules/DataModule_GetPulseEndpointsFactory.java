@@ -10,15 +10,15 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Serves PulseEndpoints through DataModule.getDashboardService, using the Retrofit instance from
+ * Serves PulseEndpoints through DataModule.getPulseEndpoints, using the Retrofit instance from
  * retrofitProvider.
  */
-public final class DataModule_GetDashboardServiceFactory implements Factory<PulseEndpoints> {
+public final class DataModule_GetPulseEndpointsFactory implements Factory<PulseEndpoints> {
   private final DataModule module;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public DataModule_GetDashboardServiceFactory(DataModule module,
+  public DataModule_GetPulseEndpointsFactory(DataModule module,
       Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
@@ -28,18 +28,18 @@ public final class DataModule_GetDashboardServiceFactory implements Factory<Puls
   public PulseEndpoints get() {
     // Retrofit is fetched before the module runs, on every get(). This factory caches neither the
     // Retrofit instance nor the endpoints.
-    return getDashboardService(module, retrofitProvider.get());
+    return getPulseEndpoints(module, retrofitProvider.get());
   }
 
-  public static DataModule_GetDashboardServiceFactory create(DataModule module,
+  public static DataModule_GetPulseEndpointsFactory create(DataModule module,
       Provider<Retrofit> retrofitProvider) {
-    return new DataModule_GetDashboardServiceFactory(module, retrofitProvider);
+    return new DataModule_GetPulseEndpointsFactory(module, retrofitProvider);
   }
 
   /**
    * A null return throws NullPointerException with the message below.
    */
-  public static PulseEndpoints getDashboardService(DataModule instance, Retrofit retrofit) {
-    return Preconditions.checkNotNull(instance.getDashboardService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  public static PulseEndpoints getPulseEndpoints(DataModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNull(instance.getPulseEndpoints(retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
