@@ -760,12 +760,12 @@ class PlaylistAdLoopActivity : BaseActivity() {
                 // SWIPE_IN_LEFT slides each view in from its own width to 0. Any other transition
                 // fades alpha from 0 to 1. Both take 1 s.
                 val prop = if(playlist.transition == Transition.SWIPE_IN_LEFT.name) "translationX" else "alpha"
-                val translateX = ObjectAnimator.ofFloat(it, prop,
+                val animator = ObjectAnimator.ofFloat(it, prop,
                     if(playlist.transition == Transition.SWIPE_IN_LEFT.name) it.width.toFloat() else 0f,
                     if(playlist.transition == Transition.SWIPE_IN_LEFT.name) 0f else 1f
                 )
-                translateX.duration = 1000
-                translateX.start()
+                animator.duration = 1000
+                animator.start()
             }
         }
 
@@ -808,12 +808,12 @@ class PlaylistAdLoopActivity : BaseActivity() {
 
             layouts.forEach {
                 val prop = if(playlist.transition == Transition.SWIPE_IN_LEFT.name) "translationX" else "alpha"
-                val translateX = ObjectAnimator.ofFloat(it, prop,
+                val animator = ObjectAnimator.ofFloat(it, prop,
                     if(playlist.transition == Transition.SWIPE_IN_LEFT.name) it.width.toFloat() else 0f,
                     if(playlist.transition == Transition.SWIPE_IN_LEFT.name) 0f else 1f
                 )
-                translateX.duration = 1000
-                translateX.start()
+                animator.duration = 1000
+                animator.start()
             }
         }
 
@@ -853,12 +853,12 @@ class PlaylistAdLoopActivity : BaseActivity() {
 
             layouts.forEach {
                 val prop = if(playlist.transition == Transition.SWIPE_IN_LEFT.name) "translationX" else "alpha"
-                val translateX = ObjectAnimator.ofFloat(it, prop,
+                val animator = ObjectAnimator.ofFloat(it, prop,
                     if(playlist.transition == Transition.SWIPE_IN_LEFT.name) it.width.toFloat() else 0f,
                     if(playlist.transition == Transition.SWIPE_IN_LEFT.name) 0f else 1f
                 )
-                translateX.duration = 1000
-                translateX.start()
+                animator.duration = 1000
+                animator.start()
             }
         }
 
