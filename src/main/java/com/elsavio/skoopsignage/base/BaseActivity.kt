@@ -167,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 if (pingTimeTxt != null) {
                     val nowifi = findViewById<ImageView>(R.id.nowifi)
                     nowifi!!.visibility = if (isConnected) View.GONE else View.VISIBLE
-                    pingTimeTxt?.visibility = if (isConnected) View.GONE else View.VISIBLE
+                    pingTimeTxt.visibility = if (isConnected) View.GONE else View.VISIBLE
                     val fragments = supportFragmentManager.fragments
                     fragments.filterIsInstance<WebAdFragment>().forEach {
                         it.onInternet(isConnected)
@@ -178,10 +178,10 @@ abstract class BaseActivity : AppCompatActivity() {
                     // While connected, the text stays blank unless pingTime is at least 50000.
                     // While offline, it is always shown.
                     if (isConnected) {
-                        pingTimeTxt?.text =
+                        pingTimeTxt.text =
                             if (pingTime >= 50000) pingtimestr else ""
                     } else {
-                        pingTimeTxt?.text = pingtimestr
+                        pingTimeTxt.text = pingtimestr
                     }
                 }
             }
@@ -207,7 +207,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val rootView = findViewById<ConstraintLayout>(R.id.container)
         if (rootView != null) {
 
-            val layoutParams = rootView!!.layoutParams as FrameLayout.LayoutParams
+            val layoutParams = rootView.layoutParams as FrameLayout.LayoutParams
             // A missing screen or a zero dimension falls back to 384 x 128.
             layoutParams.width =
                 jalvariaConfiguration.screen?.width?.takeIf { it != 0 } ?: 384
@@ -218,7 +218,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
             alreadyResized = true
             alreadyScaled = false
-            rootView!!.layoutParams = layoutParams
+            rootView.layoutParams = layoutParams
         }
     }
 

@@ -14,7 +14,7 @@ abstract class BaseFragment : Fragment() {
      * skipped, so nothing below them is refreshed.
      */
     open fun onRefresh(){
-        childFragmentManager?.run {
+        childFragmentManager.run {
             this.fragments.forEach { (it as? BaseFragment)?.onRefresh() }
         }
     }

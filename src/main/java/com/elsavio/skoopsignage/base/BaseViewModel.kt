@@ -34,7 +34,7 @@ open class BaseViewModel(val app: AndroidApp) : AndroidViewModel(app) {
         var errorMessage = error.message ?: "Unknown error"
         if (error is UnknownHostException) {
             errorMessage = "Failed to connect to server. Check you internet connection."
-        } else if (error is java.net.SocketTimeoutException) {
+        } else if (error is SocketTimeoutException) {
             errorMessage = "Failed to connect to server. Timeout."
         } else if (error is IOException) {
             errorMessage = "Failed to access resource."
@@ -72,12 +72,12 @@ open class BaseViewModel(val app: AndroidApp) : AndroidViewModel(app) {
                         isAvailable = isInternetAvailable()
                     }.absoluteValue
                     val timeStr: String =
-                        "${String.format("%2f", timeTaken.absoluteValue.inSeconds)} Sec"
+                        "${String.format("%2f", timeTaken.inSeconds)} Sec"
                     Log.d(
                         "checkInternet",
                         "time taken $timeStr"
                     )
-                    emit(Pair(isAvailable, timeTaken.absoluteValue.inSeconds))
+                    emit(Pair(isAvailable, timeTaken.inSeconds))
                     kotlinx.coroutines.delay(delay)
                 }
             }.collect {

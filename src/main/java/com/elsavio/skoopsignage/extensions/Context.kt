@@ -201,9 +201,7 @@ fun Context.isLocationOn(): Boolean {
             getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationManager.isLocationEnabled
     } else {
-        val locationProviders =
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-                .isProviderEnabled(LocationManager.GPS_PROVIDER)
-        locationProviders
+        (getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 }

@@ -2,7 +2,7 @@ package com.elsavio.skoopsignage.extensions
 
 fun String.maskedEmail(): String {
     val splits = split("@")
-    val mLocal = StringBuilder()
+    return StringBuilder()
         .append(
             "${splits.first().take(1)}${when {
                 splits.first().length == 2 -> "${splits.first().last()}"
@@ -13,8 +13,6 @@ fun String.maskedEmail(): String {
         .append("@")
         .append(splits.last())
         .toString()
-
-    return mLocal
 }
 
 fun String.strength() = when {

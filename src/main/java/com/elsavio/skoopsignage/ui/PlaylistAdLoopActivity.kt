@@ -635,7 +635,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
                     // on every tick. It reloads only when the URL changes or more than one entry
                     // is schedulable.
                     if(hash != previousUrl || totalScheduledPlayListItems(this.playlist.entries)> 1){
-                        this.previousUrl = hash!!
+                        this.previousUrl = hash
                         showImages()
                     }
                 }

@@ -24,8 +24,5 @@ internal suspend fun AdsViewModel.recordReportingEventsBody(
             AppLogger.info("reporting-event", "Failed")
             liveData.postValue(ApiResponseResource.error(onHandleError(exception)))
         }
-
-        // Returned only as the outer block's value, which is discarded.
-        result
     }
 }

@@ -31,7 +31,7 @@ class RefreshTimerObserver(private val activity: PlaylistAdLoopActivity) :
                         activity.findViewById<FrameLayout>(R.id.ad_view2).visibility =
                             if(activity.jalvariaConfiguration.screen?.folded == true && activity.isNovStarDevice() == true) View.VISIBLE else View.GONE
                         // A playlist id of 0 restarts the ad loop; any other id refreshes ads.
-                        if (activity.jalvariaConfiguration?.screen?.playlistId==0)
+                        if (activity.jalvariaConfiguration.screen?.playlistId==0)
                             activity.gotoAdLoop()
                         else
                             activity.refreshAds()

@@ -57,7 +57,7 @@ class SplashActivity : BaseSplashActivity() {
     override fun noDeviceFound(message: String) {
         val dialog = this.showDialog("Error", message, "ok", {})
         // Close the error dialog on its own after a few seconds and continue
-        dialog?.setOnShowListener { di ->
+        dialog.setOnShowListener { di ->
             MainScope().launch(Dispatchers.IO) {
                 delay(5000)
                 // Back on the main thread, because the dialog and startActivity must run on the UI

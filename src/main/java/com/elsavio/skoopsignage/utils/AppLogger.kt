@@ -54,7 +54,7 @@ class AppLogger {
             Bugfender.e(
                 tag,
                 "$msg " + (obj?.stackTraceToString()
-                    ?: "") + " Version: " + 1955 + "22.01.12"
+                    ?: "") + " Version: 195522.01.12"
             )
 
         }

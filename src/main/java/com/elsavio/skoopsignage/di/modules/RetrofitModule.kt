@@ -44,17 +44,15 @@ class RetrofitModule {
 
         val okHttpClientBuilder = OkHttpClient.Builder().apply {
             addInterceptor(Interceptor { chain ->
-                val original = chain.request()
-                val request = original?.newBuilder()
+                val request = chain.request().newBuilder()
                 // Read per request, so a locale change applies to the next call.
-                request?.addHeader("Accept-Language", Locale.getDefault().language)
-                request?.addHeader("Authorization", "Bearer YOUR_API_TOKEN")
+                request.addHeader("Accept-Language", Locale.getDefault().language)
+                request.addHeader("Authorization", "Bearer YOUR_API_TOKEN")
                 // The stored screen's code wins, then the standalone code, else nothing is added;
                 // code "AB12" appends ",ScreenCode=AB12".
-                request?.addHeader("User-Agent", "com.elsavio.skoopsignage,22.01.12(1955)${configuration.screen?.screenCode?.let { ",ScreenCode" + "=" + it } ?: configuration.screenCode?.let { ",ScreenCode" + "=" + it } ?: ""}")
+                request.addHeader("User-Agent", "com.elsavio.skoopsignage,22.01.12(1955)${configuration.screen?.screenCode?.let { ",ScreenCode=$it" } ?: configuration.screenCode?.let { ",ScreenCode=$it" } ?: ""}")
 
-                val finalRequest = request?.build()
-                chain.proceed(finalRequest!!)
+                chain.proceed(request.build())
             })
             // Connect and read limits apply separately, in seconds taken from BuildConfig.
             connectTimeout(BuildConfig.API_TIMEOUT, TimeUnit.SECONDS)
@@ -76,14 +74,12 @@ class RetrofitModule {
 
         val okHttpClientBuilder = OkHttpClient.Builder().apply {
             addInterceptor(Interceptor { chain ->
-                val original = chain.request()
-                val request = original?.newBuilder()
-                request?.addHeader("Accept-Language", Locale.getDefault().language)
+                val request = chain.request().newBuilder()
+                request.addHeader("Accept-Language", Locale.getDefault().language)
                 // No screen code and no Authorization header on reporting calls.
-                request?.addHeader("User-Agent", "com.elsavio.skoopsignage,22.01.12(1955)")
+                request.addHeader("User-Agent", "com.elsavio.skoopsignage,22.01.12(1955)")
 
-                val finalRequest = request?.build()
-                chain.proceed(finalRequest!!)
+                chain.proceed(request.build())
             })
             // Fixed limits, independent of API_TIMEOUT.
             connectTimeout(30L, TimeUnit.SECONDS)
