@@ -1,7 +1,7 @@
 package com.elsavio.skoopsignage.network
 
 /**
- * These values must match the codes passed by ApiResponseResource's factory methods.
+ * The codes an ApiResponseResource carries in its status.
  */
 object Status {
     const val SUCCESS = 1

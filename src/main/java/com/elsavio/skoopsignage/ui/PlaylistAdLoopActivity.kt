@@ -277,13 +277,13 @@ class PlaylistAdLoopActivity : BaseActivity() {
     }
 
     // Store the playlist events to send later
-    private fun sendPlayListItemEvent(playlistEntry: PlayListEvent) {
+    private fun sendPlayListItemEvent(event: PlayListEvent) {
         // Events are held while size <= BUFFER_SIZE_BATCH, so a batch of 50 holds 51 events. The
         // 52nd call adds its event and uploads the buffer.
         if(playListEvents.size <= BUFFER_SIZE_BATCH) {
-            playListEvents.add(playlistEntry)
+            playListEvents.add(event)
         }else{
-            playListEvents.add(playlistEntry)
+            playListEvents.add(event)
             // Starts an async location refresh for later events. The events already buffered keep
             // the coordinates they were built with.
             setUpLocationAndFetch()
@@ -362,10 +362,10 @@ class PlaylistAdLoopActivity : BaseActivity() {
         var entriesResult = listOf<PlaylistEntry>()
         for (entry in playlistEntries){
             if(entry.isMenu){
-                for (webUrl_entry in entry.webUrlEntries){
-                    val entry_ = entry.copy()
-                    entry_.weburl = webUrl_entry
-                    entriesResult +=  entry_
+                for (webUrl in entry.webUrlEntries){
+                    val menuEntry = entry.copy()
+                    menuEntry.weburl = webUrl
+                    entriesResult +=  menuEntry
                 }
             }else entriesResult += entry
         }
@@ -467,7 +467,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
         loadNextAd()
     }
     private fun createProofPlayEvent(): PlayListEvent? {
-        var playlistItem: PlayListEvent? = null
+        var event: PlayListEvent? = null
 
         currentAd?.let {
             // For ad slots the values come from the campaign at currentAdSlotIndex, which
@@ -492,7 +492,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
             val isAdSlot = it.isAdSlot
             val isWebSlot = it.isWebSlot
 
-            playlistItem = PlayListEvent(
+            event = PlayListEvent(
                 advertId,
                 cost,
                 duration,
@@ -511,7 +511,7 @@ class PlaylistAdLoopActivity : BaseActivity() {
             )
         }
 
-        return playlistItem
+        return event
     }
 
     private fun isScheduled(playListItem: PlaylistEntry): Boolean {
@@ -609,8 +609,8 @@ class PlaylistAdLoopActivity : BaseActivity() {
                     // Positive once the current time passes the stored deadline. The deadline is
                     // then moved MINUTE_REFRESH_MENUAPP minutes ahead, so with 60 a menu URL gets
                     // the refresh flag at most once an hour.
-                    val lastURlRefreh = (System.currentTimeMillis() - timeStampAppMenuRefresh) / 1000
-                    if(this.currentAd?.isMenu ?: false && lastURlRefreh >= 0){
+                    val secondsPastMenuRefresh = (System.currentTimeMillis() - timeStampAppMenuRefresh) / 1000
+                    if(this.currentAd?.isMenu ?: false && secondsPastMenuRefresh >= 0){
                         timeStampAppMenuRefresh = System.currentTimeMillis() + (60 * MINUTE_REFRESH_MENUAPP * 1000)
                         AppLogger.info("MENU-APP", "Menu App refreshed")
                         url = "$url&refresh=true"

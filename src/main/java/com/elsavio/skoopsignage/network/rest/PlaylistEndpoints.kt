@@ -8,9 +8,9 @@ import retrofit2.http.Path
 interface PlaylistEndpoints {
 
     /**
-     * The screenCode argument fills the {id} path segment.
+     * The playlist id fills the {id} path segment.
      */
     @GET("playlists/{id}/entries")
-    suspend fun getPlaylistWithEntries(@Path("id") screenCode: Int): Playlist
+    suspend fun getPlaylistWithEntries(@Path("id") playlistId: Int): Playlist
 
 }

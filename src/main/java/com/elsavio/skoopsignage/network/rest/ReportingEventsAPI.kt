@@ -11,5 +11,5 @@ interface ReportingEventsAPI {
      * Response<Any> gives the caller the HTTP status instead of throwing on an error status.
      */
     @POST("postevent")
-    suspend fun record(@Body playlistEntry: ArrayList<PlayListEvent>):Response<Any>
+    suspend fun record(@Body events: ArrayList<PlayListEvent>):Response<Any>
 }
