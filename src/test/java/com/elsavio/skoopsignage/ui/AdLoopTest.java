@@ -68,7 +68,8 @@ public class AdLoopTest extends AppTestSupport {
   @Test
   public void unlinkedScreenGoesBackToLinkingAndAPlaylistHandsOver() {
     answer("GET /ads/12", 200, ADS);
-    answer("GET /screens/v2/ABC123/code", 205, "");
+    // the 205 comes after both ad fetches have been answered, or a late one saves the ads again
+    answers.put("GET /screens/v2/ABC123/code", new MockResponse().setResponseCode(205).setHeadersDelay(1, TimeUnit.SECONDS));
 
     AdLoopActivity loop = launch(AdLoopActivity.class);
 
