@@ -102,7 +102,7 @@ class VideoAdFragment : Fragment() {
     }
 
     fun playVideo(url: String) {
-        // This builds the proxy if playVideo runs without initializePlayer having set it up.
+        // The proxy is built on the first call and kept for later ones.
         if (!this::proxyServer.isInitialized) {
             initProxy()
         }
@@ -166,9 +166,6 @@ class VideoAdFragment : Fragment() {
         videoPlayer.playWhenReady = true
         // Controls are hidden because no one interacts with the display.
         requireView().findViewById<PlayerView>(R.id.videoView)!!.useController = false
-
-        // The proxy built on the first resume is kept for later ones.
-        if (!this::proxyServer.isInitialized) initProxy()
     }
 
     private fun initProxy() {
