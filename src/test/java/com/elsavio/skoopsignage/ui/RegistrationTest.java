@@ -16,7 +16,9 @@ import com.elsavio.skoopsignage.services.OnKilledService;
 import com.elsavio.skoopsignage.services.ScreenOnOffService;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +66,8 @@ public class RegistrationTest extends AppTestSupport {
   @Test
   public void offlineShowsTheMessageAndPollsUntilACodeComes() {
     setOnline(false);
-    answer("GET /screenCodes/*", 503, "");
+    // a failed poll clears the message, so the first failure comes a second after it is shown
+    answers.put("GET /screenCodes/*", new MockResponse().setResponseCode(503).setHeadersDelay(1, TimeUnit.SECONDS));
 
     MainActivity main = launch(MainActivity.class);
     TextView error = main.findViewById(R.id.home_error_textview);
